@@ -7,14 +7,14 @@ import com.telbeza.lonestar.models.ResetPasswordApiResponse;
 
 import java.util.Map;
 
-import nc.Call;
+import retrofit2.Call;
 
-import qc.Body;
-import qc.GET;
-import qc.POST;
-import qc.QueryMap;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
 
-import rb.RequestBody;
+import okhttp3.RequestBody;
 
 /**
  * Every method posts or gets "." so the request goes to the base URL itself; each caller builds a

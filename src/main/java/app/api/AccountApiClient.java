@@ -8,40 +8,40 @@ import com.telbeza.lonestar.models.LoginApiResponse;
 import com.telbeza.lonestar.models.ReceiptApiResponse;
 import com.telbeza.lonestar.models.ResetPasswordApiResponse;
 
-import fb.Function1;
+import kotlin.jvm.functions.Function1;
 
-import gb.DefaultConstructorMarker;
-import gb.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import utils.DeviceInfo;
-import utils.EulaPrefs;
+import helpers.EulaPrefs;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import nb.StringsKt;
+import kotlin.text.StringsKt;
 
-import nc.Call;
-import nc.Response;
-import nc.Retrofit;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pc.k_2;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
-import rb.MediaType;
-import rb.RequestBody;
-import rb.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import ua.Lazy;
-import ua.LazyKt;
-import ua.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
-import oc.GsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import billing.Purchase;
 
@@ -54,7 +54,7 @@ public final class AccountApiClient {
     /**
      * The single instance is made on first use by ClientFactory.
      */
-    private static final Lazy<AccountApiClient> lazyInstance = LazyKt.a(ClientFactory.INSTANCE);
+    private static final Lazy<AccountApiClient> lazyInstance = LazyKt.lazy(ClientFactory.INSTANCE);
 
     public static final class Companion {
         private Companion() {
@@ -85,8 +85,8 @@ public final class AccountApiClient {
             params.put("password", password);
             RequestBody.Companion companion = RequestBody.Companion;
             String json = params.toString();
-            Intrinsics.d(json, "params.toString()");
-            return companion.b(json, MediaType.Companion.b("application/json; charset=utf-8"));
+            Intrinsics.checkNotNullExpressionValue(json, "params.toString()");
+            return companion.create(json, MediaType.Companion.parse("application/json; charset=utf-8"));
         } catch (Throwable throwable) {
             // JSONException is checked; it is rethrown unchanged without being declared.
             throw rethrowUnchecked(throwable);
@@ -101,8 +101,8 @@ public final class AccountApiClient {
             params.put("appcode", "LS");
             RequestBody.Companion companion = RequestBody.Companion;
             String json = params.toString();
-            Intrinsics.d(json, "params.toString()");
-            return companion.b(json, MediaType.Companion.b("application/json; charset=utf-8"));
+            Intrinsics.checkNotNullExpressionValue(json, "params.toString()");
+            return companion.create(json, MediaType.Companion.parse("application/json; charset=utf-8"));
         } catch (Throwable throwable) {
             throw rethrowUnchecked(throwable);
         }
@@ -120,7 +120,7 @@ public final class AccountApiClient {
             }
             JSONObject params = new JSONObject();
             String productKey = StandaloneApplication.getAppContext().getResources().getString(R.string.product_key_name);
-            Intrinsics.d(productKey, "getAppContext().resource\u2026.string.product_key_name)");
+            Intrinsics.checkNotNullExpressionValue(productKey, "getAppContext().resource\u2026.string.product_key_name)");
             params.put("DeviceCode", DeviceInfo.getDeviceCode(StandaloneApplication.getAppContext()));
             params.put("ProductKey", productKey);
             // IsProduction is the string "true" while IsSubscription is a boolean; the JSON types
@@ -141,7 +141,7 @@ public final class AccountApiClient {
                 product.put("ReceiptData", p.getReceiptData());
                 // Product ids starting with "sub." get Type 2 and all others Type 1, e.g.
                 // "sub.year" gives 2 and "book" gives 1.
-                if (StringsKt.G(p.getProductId(), "sub.", false, 2, null)) {
+                if (StringsKt.startsWith(p.getProductId(), "sub.", false)) {
                     product.put("Type", 2);
                 } else {
                     product.put("Type", 1);
@@ -151,8 +151,8 @@ public final class AccountApiClient {
             params.put("PurchaseInfo", array);
             RequestBody.Companion companion = RequestBody.Companion;
             String json = params.toString();
-            Intrinsics.d(json, "params.toString()");
-            return companion.b(json, MediaType.Companion.b("application/json; charset=utf-8"));
+            Intrinsics.checkNotNullExpressionValue(json, "params.toString()");
+            return companion.create(json, MediaType.Companion.parse("application/json; charset=utf-8"));
         } catch (JSONException exception) {
             exception.printStackTrace();
         } catch (UnsupportedEncodingException exception2) {
@@ -166,45 +166,45 @@ public final class AccountApiClient {
      * receipt error string.
      */
     public final void verifyReceipt(List<Purchase> purchases, Function1<? super ReceiptApiResponse, Unit> onSuccessCallBack, Function1<? super String, Unit> onFailureCallBack) {
-        Intrinsics.e(purchases, "purchases");
-        Intrinsics.e(onSuccessCallBack, "onSuccessCallBack");
-        Intrinsics.e(onFailureCallBack, "onFailureCallBack");
+        Intrinsics.checkNotNullParameter(purchases, "purchases");
+        Intrinsics.checkNotNullParameter(onSuccessCallBack, "onSuccessCallBack");
+        Intrinsics.checkNotNullParameter(onFailureCallBack, "onFailureCallBack");
         // The trailing slash in the base URL is needed so "." resolves to this path.
-        AccountApi accountApiService = new Retrofit.Builder().b("https://store.service.example/api/receipt/").a(GsonConverterFactory.f()).d().b(AccountApi.class);
+        AccountApi accountApiService = new Retrofit.Builder().baseUrl(ServerUrls.resolve("https://store.service.example/api/receipt/")).addConverterFactory(GsonConverterFactory.create()).build().create(AccountApi.class);
         RequestBody requestBody = buildReceiptRequest(purchases);
         if (requestBody != null) {
             Call<ReceiptApiResponse> receiptResponseCall = accountApiService.submitReceipt(requestBody);
             String string = StandaloneApplication.getAppContext().getResources().getString(R.string.msg_receipt_verify_err);
-            Intrinsics.d(string, "getAppContext().resource\u2026g.msg_receipt_verify_err)");
-            receiptResponseCall.q(new ReceiptCallback(onSuccessCallBack, onFailureCallBack, string));
+            Intrinsics.checkNotNullExpressionValue(string, "getAppContext().resource\u2026g.msg_receipt_verify_err)");
+            receiptResponseCall.enqueue(new ReceiptCallback(onSuccessCallBack, onFailureCallBack, string));
         }
     }
 
     public final void login(String email, String password, Function1<? super LoginApiResponse, Unit> onSuccessCallBack, Function1<? super String, Unit> onFailureCallBack) {
-        Intrinsics.e(email, "email");
-        Intrinsics.e(password, "password");
-        Intrinsics.e(onSuccessCallBack, "onSuccessCallBack");
-        Intrinsics.e(onFailureCallBack, "onFailureCallBack");
-        AccountApi accountApiService = new Retrofit.Builder().b("https://groups.service.example/api/login/").a(GsonConverterFactory.f()).d().b(AccountApi.class);
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(password, "password");
+        Intrinsics.checkNotNullParameter(onSuccessCallBack, "onSuccessCallBack");
+        Intrinsics.checkNotNullParameter(onFailureCallBack, "onFailureCallBack");
+        AccountApi accountApiService = new Retrofit.Builder().baseUrl(ServerUrls.resolve("https://groups.service.example/api/login/")).addConverterFactory(GsonConverterFactory.create()).build().create(AccountApi.class);
         Call<LoginApiResponse> loginApiResponseCall = accountApiService.login(buildLoginRequest(email, password));
         String string = StandaloneApplication.getAppContext().getResources().getString(R.string.default_login_failure_msg);
-        Intrinsics.d(string, "getAppContext().resource\u2026efault_login_failure_msg)");
-        loginApiResponseCall.q(new LoginCallback(onSuccessCallBack, onFailureCallBack, string));
+        Intrinsics.checkNotNullExpressionValue(string, "getAppContext().resource\u2026efault_login_failure_msg)");
+        loginApiResponseCall.enqueue(new LoginCallback(onSuccessCallBack, onFailureCallBack, string));
     }
 
     public final void fetchGroupDetails(String customerId, String productKey, String inAppPurchaseId, Function1<? super String, Unit> onCallBack) {
-        Intrinsics.e(customerId, "customerId");
-        Intrinsics.e(productKey, "productKey");
-        Intrinsics.e(inAppPurchaseId, "inAppPurchaseId");
-        Intrinsics.e(onCallBack, "onCallBack");
-        AccountApi accountApiService = new Retrofit.Builder().b("https://store.service.example/api/groupdetails/").a(GsonConverterFactory.f()).d().b(AccountApi.class);
+        Intrinsics.checkNotNullParameter(customerId, "customerId");
+        Intrinsics.checkNotNullParameter(productKey, "productKey");
+        Intrinsics.checkNotNullParameter(inAppPurchaseId, "inAppPurchaseId");
+        Intrinsics.checkNotNullParameter(onCallBack, "onCallBack");
+        AccountApi accountApiService = new Retrofit.Builder().baseUrl(ServerUrls.resolve("https://store.service.example/api/groupdetails/")).addConverterFactory(GsonConverterFactory.create()).build().create(AccountApi.class);
         Map<String, String> map = new HashMap<>();
         map.put("customerId", customerId);
         map.put("productKey", productKey);
         map.put("inAppPurchaseId", inAppPurchaseId);
         // The group lookup has no failure callback; errors and unsuccessful responses call
         // nothing.
-        accountApiService.getGroupDetails(map).q(new GroupDetailsCallback(onCallBack));
+        accountApiService.getGroupDetails(map).enqueue(new GroupDetailsCallback(onCallBack));
     }
 
     public static final AccountApiClient getInstance() {
@@ -212,13 +212,13 @@ public final class AccountApiClient {
     }
 
     public final void resetPassword(String email, Function1<? super ResetPasswordApiResponse, Unit> onSuccessCallBack, Function1<? super String, Unit> onFailureCallBack) {
-        Intrinsics.e(email, "email");
-        Intrinsics.e(onSuccessCallBack, "onSuccessCallBack");
-        Intrinsics.e(onFailureCallBack, "onFailureCallBack");
-        Call<ResetPasswordApiResponse> resetPasswordResponseCall = new Retrofit.Builder().b("https://accounts.service.example/api/resetpasswordlink/").a(GsonConverterFactory.f()).d().b(AccountApi.class).resetPassword(buildResetPasswordRequest(email));
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(onSuccessCallBack, "onSuccessCallBack");
+        Intrinsics.checkNotNullParameter(onFailureCallBack, "onFailureCallBack");
+        Call<ResetPasswordApiResponse> resetPasswordResponseCall = new Retrofit.Builder().baseUrl(ServerUrls.resolve("https://accounts.service.example/api/resetpasswordlink/")).addConverterFactory(GsonConverterFactory.create()).build().create(AccountApi.class).resetPassword(buildResetPasswordRequest(email));
         String string = StandaloneApplication.getAppContext().getResources().getString(R.string.reset_password_message);
-        Intrinsics.d(string, "getAppContext().resource\u2026g.reset_password_message)");
-        resetPasswordResponseCall.q(new ResetPasswordCallback(onSuccessCallBack, onFailureCallBack, string));
+        Intrinsics.checkNotNullExpressionValue(string, "getAppContext().resource\u2026g.reset_password_message)");
+        resetPasswordResponseCall.enqueue(new ResetPasswordCallback(onSuccessCallBack, onFailureCallBack, string));
     }
 
     /**
@@ -226,16 +226,16 @@ public final class AccountApiClient {
      * check for null as well as for an unsuccessful response.
      */
     public final Response<ResponseBody> downloadFile(String url, String fileName) {
-        Intrinsics.e(url, "url");
-        Intrinsics.e(fileName, "fileName");
-        // The k_2 factory is added before Gson, so it is tried first for converting bodies.
-        Retrofit retrofit = new Retrofit.Builder().b(url).a(k_2.f()).a(GsonConverterFactory.f()).d();
-        Intrinsics.d(retrofit, "Builder()\n              …\n                .build()");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
+        // The scalars factory is added before Gson, so it is tried first for converting bodies.
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(ServerUrls.resolve(url)).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build();
+        Intrinsics.checkNotNullExpressionValue(retrofit, "Builder()\n              …\n                .build()");
         Log.d(",", "");
-        Call<ResponseBody> service = retrofit.b(CustomerDataApi.class).downloadManifest(fileName);
+        Call<ResponseBody> service = retrofit.create(CustomerDataApi.class).downloadManifest(fileName);
         try {
             Log.d("CALL", service.toString());
-            Response<ResponseBody> response = service.c();
+            Response<ResponseBody> response = service.execute();
             return response;
         } catch (Exception exception) {
             return null;
@@ -246,14 +246,14 @@ public final class AccountApiClient {
      * Blocking like downloadFile; null means the request failed with an exception.
      */
     public final Response<ResponseBody> redeemVoucher(String voucherCode, String productKey, String productId) {
-        Intrinsics.e(voucherCode, "voucherCode");
-        Intrinsics.e(productKey, "productKey");
-        Intrinsics.e(productId, "productId");
-        Retrofit retrofit = new Retrofit.Builder().b("https://accounts.service.example/api/").a(k_2.f()).a(GsonConverterFactory.f()).d();
-        Intrinsics.d(retrofit, "Builder()\n              …\n                .build()");
-        Call<ResponseBody> service = retrofit.b(CustomerDataApi.class).redeemVoucher(voucherCode, productKey, productId);
+        Intrinsics.checkNotNullParameter(voucherCode, "voucherCode");
+        Intrinsics.checkNotNullParameter(productKey, "productKey");
+        Intrinsics.checkNotNullParameter(productId, "productId");
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(ServerUrls.resolve("https://accounts.service.example/api/")).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build();
+        Intrinsics.checkNotNullExpressionValue(retrofit, "Builder()\n              …\n                .build()");
+        Call<ResponseBody> service = retrofit.create(CustomerDataApi.class).redeemVoucher(voucherCode, productKey, productId);
         try {
-            Response<ResponseBody> response = service.c();
+            Response<ResponseBody> response = service.execute();
             return response;
         } catch (Exception exception) {
             return null;

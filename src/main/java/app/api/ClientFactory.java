@@ -1,8 +1,8 @@
 package app.api;
 
-import fb.Function0;
+import kotlin.jvm.functions.Function0;
 
-import gb.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lazy factory that builds the one AccountApiClient.
@@ -15,7 +15,7 @@ final class ClientFactory extends Lambda<AccountApiClient> implements Function0<
     }
 
     @Override
-    public final AccountApiClient e() {
+    public final AccountApiClient invoke() {
         return new AccountApiClient();
     }
 }

@@ -1,17 +1,17 @@
 package app.api;
 
-import nc.Call;
+import retrofit2.Call;
 
-import qc.Body;
-import qc.GET;
-import qc.Headers;
-import qc.POST;
-import qc.Path;
-import qc.Query;
-import qc.Streaming;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Streaming;
 
-import rb.RequestBody;
-import rb.ResponseBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 /**
  * Each method sends its own Host header, so one base URL can reach several hosts; the header

@@ -3,15 +3,15 @@ package app.api;
 import com.google.gson.GsonBuilder;
 import com.telbeza.lonestar.models.GroupApiResponse;
 
-import fb.Function1;
+import kotlin.jvm.functions.Function1;
 
-import gb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import nc.Call;
-import nc.Callback;
-import nc.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import ua.Unit;
+import kotlin.Unit;
 
 /**
  * Passes the group response on as JSON text, only when the response succeeds with a body.
@@ -24,17 +24,17 @@ public final class GroupDetailsCallback implements Callback<GroupApiResponse> {
     }
 
     @Override
-    public void a(Call<GroupApiResponse> call, Response<GroupApiResponse> apiResponse) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(apiResponse, "apiResponse");
-        GroupApiResponse response = apiResponse.a();
-        if (apiResponse.e() && response != null) {
+    public void onResponse(Call<GroupApiResponse> call, Response<GroupApiResponse> apiResponse) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(apiResponse, "apiResponse");
+        GroupApiResponse response = apiResponse.body();
+        if (apiResponse.isSuccessful() && response != null) {
             // The response is serialized again with a configured GsonBuilder and not passed on as
             // an object.
-            String responseString = new GsonBuilder().c().b().r(response);
+            String responseString = new GsonBuilder().setPrettyPrinting().create().toJson(response);
             Function1<String, Unit> function1 = this.onCallBack;
-            Intrinsics.d(responseString, "responseString");
-            function1.m(responseString);
+            Intrinsics.checkNotNullExpressionValue(responseString, "responseString");
+            function1.invoke(responseString);
         }
     }
 
@@ -42,8 +42,8 @@ public final class GroupDetailsCallback implements Callback<GroupApiResponse> {
      * Network failures are ignored; the callback is never called.
      */
     @Override
-    public void b(Call<GroupApiResponse> call, Throwable t) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(t, "t");
+    public void onFailure(Call<GroupApiResponse> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
     }
 }

@@ -2,15 +2,15 @@ package app.api;
 
 import com.telbeza.lonestar.models.LoginApiResponse;
 
-import fb.Function1;
+import kotlin.jvm.functions.Function1;
 
-import gb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import nc.Call;
-import nc.Callback;
-import nc.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import ua.Unit;
+import kotlin.Unit;
 
 /**
  * Turns a login response into exactly one callback call: success with the body, or failure with
@@ -28,22 +28,22 @@ public final class LoginCallback implements Callback<LoginApiResponse> {
     }
 
     @Override
-    public void a(Call<LoginApiResponse> call, Response<LoginApiResponse> apiResponse) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(apiResponse, "apiResponse");
-        LoginApiResponse response = apiResponse.a();
+    public void onResponse(Call<LoginApiResponse> call, Response<LoginApiResponse> apiResponse) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(apiResponse, "apiResponse");
+        LoginApiResponse response = apiResponse.body();
         // A successful status with an empty body counts as failure.
-        if (apiResponse.e() && response != null) {
-            onSuccessCallBack.m(response);
+        if (apiResponse.isSuccessful() && response != null) {
+            onSuccessCallBack.invoke(response);
             return;
         }
-        onFailureCallBack.m(message);
+        onFailureCallBack.invoke(message);
     }
 
     @Override
-    public void b(Call<LoginApiResponse> call, Throwable t) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(t, "t");
-        onFailureCallBack.m(message);
+    public void onFailure(Call<LoginApiResponse> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
+        onFailureCallBack.invoke(message);
     }
 }

@@ -5,15 +5,15 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.telbeza.lonestar.models.ReceiptApiResponse;
 
-import fb.Function1;
+import kotlin.jvm.functions.Function1;
 
-import gb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import nc.Call;
-import nc.Callback;
-import nc.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import ua.Unit;
+import kotlin.Unit;
 
 /**
  * Calls success with the receipt body, or failure with the fixed message for bad status, empty
@@ -31,26 +31,26 @@ public final class ReceiptCallback implements Callback<ReceiptApiResponse> {
     }
 
     @Override
-    public void a(Call<ReceiptApiResponse> call, Response<ReceiptApiResponse> apiResponse) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(apiResponse, "apiResponse");
-        ReceiptApiResponse receiptApiResponse = apiResponse.a();
+    public void onResponse(Call<ReceiptApiResponse> call, Response<ReceiptApiResponse> apiResponse) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(apiResponse, "apiResponse");
+        ReceiptApiResponse receiptApiResponse = apiResponse.body();
         // The body is logged before the status check, so failed responses log too, with null
         // serialized when there is no body.
         Gson gson = new Gson();
-        Log.d("BaseApiReponseJson", gson.r(receiptApiResponse));
+        Log.d("BaseApiReponseJson", gson.toJson(receiptApiResponse));
         // Needs both a success status and a non-null body.
-        if (apiResponse.e() && receiptApiResponse != null) {
-            this.onSuccessCallBack.m(receiptApiResponse);
+        if (apiResponse.isSuccessful() && receiptApiResponse != null) {
+            this.onSuccessCallBack.invoke(receiptApiResponse);
             return;
         }
-        this.onFailureCallBack.m(this.message);
+        this.onFailureCallBack.invoke(this.message);
     }
 
     @Override
-    public void b(Call<ReceiptApiResponse> call, Throwable t) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(t, "t");
-        this.onFailureCallBack.m(this.message);
+    public void onFailure(Call<ReceiptApiResponse> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
+        this.onFailureCallBack.invoke(this.message);
     }
 }

@@ -2,15 +2,15 @@ package app.api;
 
 import com.telbeza.lonestar.models.ResetPasswordApiResponse;
 
-import fb.Function1;
+import kotlin.jvm.functions.Function1;
 
-import gb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import nc.Call;
-import nc.Callback;
-import nc.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import ua.Unit;
+import kotlin.Unit;
 
 /**
  * Calls success with the body only on success status with a body; every other case, including
@@ -28,21 +28,21 @@ public final class ResetPasswordCallback implements Callback<ResetPasswordApiRes
     }
 
     @Override
-    public void a(Call<ResetPasswordApiResponse> call, Response<ResetPasswordApiResponse> apiResponse) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(apiResponse, "apiResponse");
-        ResetPasswordApiResponse response = apiResponse.a();
-        if (apiResponse.e() && response != null) {
-            onSuccessCallBack.m(response);
+    public void onResponse(Call<ResetPasswordApiResponse> call, Response<ResetPasswordApiResponse> apiResponse) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(apiResponse, "apiResponse");
+        ResetPasswordApiResponse response = apiResponse.body();
+        if (apiResponse.isSuccessful() && response != null) {
+            onSuccessCallBack.invoke(response);
             return;
         }
-        onFailureCallBack.m(message);
+        onFailureCallBack.invoke(message);
     }
 
     @Override
-    public void b(Call<ResetPasswordApiResponse> call, Throwable t) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(t, "t");
-        onFailureCallBack.m(message);
+    public void onFailure(Call<ResetPasswordApiResponse> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
+        onFailureCallBack.invoke(message);
     }
 }

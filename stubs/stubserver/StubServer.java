@@ -29,6 +29,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -40,6 +41,8 @@ public final class StubServer {
     private static final Set<String> paidTokens = Collections.synchronizedSet(new HashSet<>());
 
     private final HttpServer server;
+    // Several threads, so a blocking download does not hold up an asynchronous call.
+    private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Path dataDir;
     private final JsonArray users;
     private final JsonObject vouchers;
@@ -64,8 +67,7 @@ public final class StubServer {
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             StubServer stub = new StubServer(http, Paths.get(System.getProperty("user.dir"), "stubs", "stubserver", "data"));
             http.createContext("/", stub::handle);
-            // Several threads, so a blocking download does not hold up an asynchronous call.
-            http.setExecutor(Executors.newCachedThreadPool());
+            http.setExecutor(stub.executor);
             http.start();
             return stub;
         } catch (IOException e) {
@@ -80,6 +82,7 @@ public final class StubServer {
 
     public void stop() {
         server.stop(0);
+        executor.shutdown();
     }
 
     /** A test's own call: the receipt check verifies a purchase only when its token is marked. */

@@ -59,15 +59,15 @@ public class FcmNotifier {
             return;
         }
 
-        notificationManager = (NotificationManager) StandaloneApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) StandaloneApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         Notification.Builder notificationBuilder;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannel();
-            notificationBuilder = new Notification.Builder(StandaloneApplication.getContext(), getChannelId());
+            notificationBuilder = new Notification.Builder(StandaloneApplication.getAppContext(), getChannelId());
         } else {
-            notificationBuilder = new Notification.Builder(StandaloneApplication.getContext());
+            notificationBuilder = new Notification.Builder(StandaloneApplication.getAppContext());
         }
 
         Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
@@ -112,25 +112,25 @@ public class FcmNotifier {
     }
 
     private static String getChannelId() {
-        String pkg = StandaloneApplication.getContext().getPackageName();
+        String pkg = StandaloneApplication.getAppContext().getPackageName();
         return pkg + "_FirebaseNotifications";
     }
 
     private static PendingIntent buildContentIntent(Map<String, String> data) {
 
-        Intent intent = new Intent(StandaloneApplication.getContext(), HomeActivity.class);
+        Intent intent = new Intent(StandaloneApplication.getAppContext(), HomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // put message data in extras
+        // put message data in extras, its links under the keys HomeActivity reads
 
         if (data != null && !data.isEmpty()) {
             Iterator<Map.Entry<String, String>> iterator = data.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, String> next = iterator.next();
-                intent.putExtra(next.getKey(), next.getValue());
+                intent.putExtra(DeepLinkHandler.extraKey(next.getKey()), next.getValue());
                 Log.d(TAG, next.getKey() + "  " + next.getValue());
             }
         }
-        return PendingIntent.getActivity(StandaloneApplication.getContext(), 0,
+        return PendingIntent.getActivity(StandaloneApplication.getAppContext(), 0,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }

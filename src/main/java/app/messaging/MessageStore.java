@@ -6,14 +6,14 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.telbeza.lonestar.StandaloneApplication;
 
-import app.util.EulaPrefs;
+import helpers.EulaPrefs;
 
 public class MessageStore {
 
     public static void save(MessagePayload messagePayload) {
 
         String prefname = EulaPrefs.getPreferencesName();
-        SharedPreferences prefs = StandaloneApplication.getContext().getSharedPreferences(prefname, Context.MODE_PRIVATE);
+        SharedPreferences prefs = StandaloneApplication.getAppContext().getSharedPreferences(prefname, Context.MODE_PRIVATE);
 
         String key = messagePayload.getKey();
 

@@ -1,0 +1,47 @@
+package com.telbeza.lonestar.models;
+
+import service.Title;
+
+/**
+ * A content download as stored in the preferences (Gson): its title, file, progress and state.
+ */
+public class DownloadEntity {
+
+    // 5 once the download has finished
+    private int state;
+    private Title title;
+    private String fileName;
+    private int progress;
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public Title getTitle() {
+        return title;
+    }
+
+    public void setTitle(Title title) {
+        this.title = title;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+}

@@ -1,0 +1,35 @@
+package com.telbeza.lonestar.models;
+
+import com.google.gson.annotations.SerializedName;
+
+// the login answer of the accounts server
+public class LoginApiResponse {
+
+    @SerializedName("CustomerId")
+    private String customerId;
+
+    @SerializedName("Email")
+    private String email;
+
+    @SerializedName("FirstName")
+    private String firstName;
+
+    @SerializedName("LastName")
+    private String lastName;
+
+    public String getCustomerId() {
+        return customerId;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+}

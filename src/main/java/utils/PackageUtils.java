@@ -3,30 +3,22 @@ package utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class PackageUtils {
 
-    // answers already looked up, until reset
-    private static final Map<String, Boolean> installed = new HashMap<>();
-
-    public static synchronized boolean isInstalled(Context context, String pkg) {
-        Boolean known = installed.get(pkg);
-        if (known == null) {
-            try {
-                context.getPackageManager().getPackageInfo(pkg, 0);
-                known = true;
-            } catch (PackageManager.NameNotFoundException e) {
-                known = false;
-            }
-            installed.put(pkg, known);
+    // asks the package manager each time, so an app installed since the last check is seen
+    public static boolean isInstalled(Context context, String pkg) {
+        try {
+            context.getPackageManager().getPackageInfo(pkg, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
-        return known;
     }
 
-    // forgets earlier answers, so apps installed or removed since are seen
-    public static synchronized void reset(Context context) {
-        installed.clear();
+    /**
+     * Home calls this when it starts and after an account change. isInstalled keeps no answers,
+     * so there is nothing to clear.
+     */
+    public static void reset(Context context) {
     }
 }

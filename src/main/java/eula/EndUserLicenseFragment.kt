@@ -26,16 +26,17 @@ import com.telbeza.lonestar.activities.HomeActivity
 import helpers.AppStateUtils
 import helpers.DialogHelper
 import helpers.EulaPrefs
+import app.api.ServerUrls
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.messaging.AnalyticsTracker
-import nc.t_2
-import nc.u_2
+import retrofit2.Response
+import retrofit2.Retrofit
 import network.LicenseApi
-import oc.a_2
-import rb.f0_2
+import retrofit2.converter.gson.GsonConverterFactory
+import okhttp3.ResponseBody
 import storage.FileUtils
 import storage.StorageUtils
 import java.io.File
@@ -105,8 +106,8 @@ class EndUserLicenseFragment : DialogFragment() {
         btnAccept = binding.btnAccept
         btnDecline = binding.btnDecline
         loadingLicense = binding.loadingLicense
-        // Both buttons stay disabled until onLicenseDownloaded gets a path. When the cached file
-        // is loaded directly, nothing in this class enables them.
+        // Both buttons stay disabled until onLicenseDownloaded gets a path, the cached one or the
+        // downloaded one.
         btnAccept.isEnabled = false
         btnDecline.isEnabled = false
 
@@ -117,12 +118,12 @@ class EndUserLicenseFragment : DialogFragment() {
         tracker.logEvent("Viewed_License", map)
 
         val licenseBody =
-            "file://" + StorageUtils.getStoragePath(mContext) + File.separator + "lonestar_licenseagreement.htm"
+            "file://" + StorageUtils.getDataDirectory(mContext) + File.separator + "lonestar_licenseagreement.htm"
 
         // A cached copy is shown only while no refresh is required. Otherwise it is downloaded
         // again, which enables the buttons once the download succeeds.
         if (FileUtils.exists(licenseBody) && !AppStateUtils.isRefreshRequired(mContext)) {
-            wvLicenseBody.loadUrl(licenseBody)
+            onLicenseDownloaded(licenseBody)
         } else {
             downloadLicense()
         }
@@ -155,8 +156,8 @@ class EndUserLicenseFragment : DialogFragment() {
         if (EulaPrefs.isEulaAccepted())
             // For users without the full version, home opens only from the notice's button, and
             // the notice cannot be cancelled.
-            if (!PurchaseManager.getInstance(StandaloneApplication.getInstance()).isFullVersion())
-                DialogHelper.createAlertDialog(
+            if (!PurchaseManager.getInstance(StandaloneApplication.getInstance()).isPurchased())
+                DialogHelper.createDialog(
                     mContext,
                     "Try-Before-you-Buy",
                     "The App includes sample content: \n\n" + "\u2714\ufe0e" + " Open Table of Contents \n" + "\u2714\ufe0e" + " View Free Topics \n\n" +
@@ -268,17 +269,17 @@ class EndUserLicenseFragment : DialogFragment() {
      * response has no body or no size, the file is still created empty and its URL is returned.
      */
     private suspend fun doInBackgroundDownloadLicense(): String? = withContext(Dispatchers.IO) {
-        val folderPath = StorageUtils.getStoragePath(mContext) + File.separator
+        val folderPath = StorageUtils.getDataDirectory(mContext) + File.separator
         try {
-            val response: t_2<f0_2> = u_2.b_2()
-                .b("https://s3.amazonaws.com/cdn.skyscape.com/images/LoneStar/license_agreement/")
-                .a(a_2.f())
-                .d()
-                .b(LicenseApi::class.java)
+            val response: Response<ResponseBody> = Retrofit.Builder()
+                .baseUrl(ServerUrls.resolve("https://s3.amazonaws.com/cdn.skyscape.com/images/LoneStar/license_agreement/"))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(LicenseApi::class.java)
                 .downloadFile("lonestar_licenseagreement.htm")
-                .c()
-            val inputStream: InputStream? = response.a()?.a()
-            val size: Long? = response.a()?.k()
+                .execute()
+            val inputStream: InputStream? = response.body()?.byteStream()
+            val size: Long? = response.body()?.contentLength()
             val outputFile =
                 File(folderPath + "lonestar_licenseagreement.htm")
             var outStream: FileOutputStream? = null
@@ -291,7 +292,7 @@ class EndUserLicenseFragment : DialogFragment() {
             outStream = FileOutputStream(folderPath + "lonestar_licenseagreement.htm", true)
 
             val buffer = ByteArray(1024)
-            var len1: Int
+            var len1 = 0
             var total = 0
             var progress = 0
             if (size != null && inputStream != null) {
@@ -317,7 +318,7 @@ class EndUserLicenseFragment : DialogFragment() {
             return@withContext null
         }
         return@withContext "file://" +
-                StorageUtils.getStoragePath(mContext) + File.separator +
+                StorageUtils.getDataDirectory(mContext) + File.separator +
                 "lonestar_licenseagreement.htm"
     }
 }

@@ -60,7 +60,7 @@ import databinding.ActivityHomeBinding;
 import dialogs.RatingConfirmDialog;
 import dialogs.RatingPromptDialog;
 
-import e.b_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import eula.BaseFragment;
 import eula.DataSourceProvider;
@@ -84,12 +84,12 @@ import java.util.TimeZone;
 import app.messaging.AnalyticsTracker;
 import app.messaging.NotificationKeys;
 
-import nc.t_2;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rb.f0_2;
+import okhttp3.ResponseBody;
 
 import receivers.DownloadReceiverBase;
 
@@ -108,27 +108,27 @@ import sync.ResponseHandlerBase;
 import sync.TimeSyncBase;
 import sync.UserSyncBase;
 
-import ua.u_2;
+import kotlin.Unit;
 
 import utils.AnimationValues;
-import utils.AppStateUtils;
-import utils.ConnectivityUtils;
+import helpers.NetworkUtils;
+import helpers.BrowserHelper;
 import utils.DateUtils;
-import utils.DialogHelper;
+import helpers.DialogHelper;
 import utils.DownloadUtils;
-import utils.EulaPrefs;
+import helpers.EulaPrefs;
 import utils.PackageUtils;
 import utils.StoreLauncher;
 
-import viewmodel.MessageUtils;
-import viewmodel.PurchaseViewModel;
+import billing.MessageHelper;
+import billing.BillingViewModel;
 
 public class HomeActivity extends BaseActivity implements DataSourceProvider, View.OnClickListener, DrawerCallbacks {
 
     private static final String TAG = HomeActivity.class.getSimpleName();
 
     private DrawerLayout drawerLayout;
-    private b_2 drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private RelativeLayout galaxyMenuLayout;
     private RelativeLayout userMenuLayout;
     private ArcLayout galaxyArcLayout;
@@ -144,7 +144,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
     protected boolean receiverRegistered = false;
     protected boolean storeChecked = false;
 
-    private PurchaseViewModel viewModel;
+    private BillingViewModel viewModel;
     private BillingClientLifecycle billingLifecycle;
     private Boolean resumed = false;
     private AnalyticsTracker firebaseAnalytics;
@@ -155,13 +155,13 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
 
     private void showStatusMessage(String message) {
         if (resumed) {
-            MessageUtils.showStatus(HomeActivity.this, message);
+            MessageHelper.showInfo(HomeActivity.this, message);
         }
     }
 
     private void showErrorMessage(String message) {
         if (resumed) {
-            MessageUtils.showError(HomeActivity.this, message);
+            MessageHelper.showError(HomeActivity.this, message);
         }
     }
 
@@ -174,13 +174,13 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
         }
     }
 
-    private u_2 saveUserDataCallback(String userData) {
+    private Unit saveUserDataCallback(String userData) {
         writeUserDataFile(userData);
         return null;
     }
 
     private void onReceiptReceived(ReceiptApiResponse response) {
-        viewModel.updateReceipt(response, connectionManager, (List) billingLifecycle.getPurchases().getValue());
+        viewModel.verifyReceipt(response, connectionManager, (List) billingLifecycle.getPurchases().getValue());
     }
 
     private void registerUser(String productKeyName, String productId) {
@@ -366,9 +366,9 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
         settingsFab.setOnClickListener(this);
         userFab.setOnClickListener(this);
 
-        drawerToggle = new b_2(HomeActivity.this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
+        drawerToggle = new ActionBarDrawerToggle(HomeActivity.this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void c(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
 
                 new Handler().post(new Runnable() {
 
@@ -381,11 +381,11 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
                     }
                 });
 
-                super.c(drawerView);
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void d(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
 
                 new Handler().post(new Runnable() {
 
@@ -402,11 +402,11 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
                     }
                 });
 
-                super.d(drawerView);
+                super.onDrawerClosed(drawerView);
             }
         };
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         sideMenuLayout.setOnClickListener(this);
 
         // Add listener to galaxy arc menu buttons
@@ -441,7 +441,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
             }
 
             // Get user text field
-            View header = mNavigationView.f(0);
+            View header = mNavigationView.getHeaderView(0);
             userNameView = (TextView) header.findViewById(R.id.txt_user);
 
             // Get backup and group menu items
@@ -471,11 +471,11 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
             }
 
             // Attach drawer toggle
-            b_2 toggle = new b_2(this, drawerLayout,
+            ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout,
             R.string.drawer_open, R.string.drawer_close);
 
-            drawerLayout.a(toggle);
-            toggle.j();
+            drawerLayout.addDrawerListener(toggle);
+            toggle.syncState();
 
             mNavigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
 
@@ -507,19 +507,19 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
                         shareApp();
                     } else if (itemId == R.id.action_rate_app) {
 
-                        if(AppStateUtils.isNetworkAvailable(HomeActivity.this)) {
+                        if(NetworkUtils.isConnected()) {
                             openAppStorePage();
                         } else {
                             showNoInternetDialog();
                         }
 
                     } else if (itemId == R.id.action_manage_subscriptions) {
-                        DownloadUtils.openInBrowser(HomeActivity.this.getResources().getString(R.string.manage_subscriptions_url) + "?package=" + HomeActivity.this.getApplicationContext().getPackageName(), HomeActivity.this);
+                        BrowserHelper.openUrl(HomeActivity.this.getResources().getString(R.string.manage_subscriptions_url) + "?package=" + HomeActivity.this.getApplicationContext().getPackageName(), HomeActivity.this);
                     } else {
                         return false;
                     }
 
-                    drawerLayout.h();
+                    drawerLayout.closeDrawers();
                     return false;
                 }
             });
@@ -604,9 +604,9 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
         String appName = getResources().getString(R.string.shortName);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.p(appName);
-        builder.h("Please check your internet connection!");
-        builder.m("OK", new DialogInterface.OnClickListener() {
+        builder.setTitle(appName);
+        builder.setMessage("Please check your internet connection!");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -614,10 +614,10 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
             }
         });
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
 
         if(!dialog.isShowing()) {
-            builder.r();
+            builder.show();
         }
     }
 
@@ -665,7 +665,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
 
                             @Override
                             protected void onRateStore() {
-                                if(AppStateUtils.isNetworkAvailable(HomeActivity.this)) {
+                                if(NetworkUtils.isConnected()) {
                                     openAppStorePage();
                                     EulaPrefs.setLastRatingPromptTime(new Date().getTime());
                                 } else {
@@ -677,7 +677,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
 
                     @Override
                     protected void onFeedback() {
-                        if(AppStateUtils.isNetworkAvailable(HomeActivity.this)) {
+                        if(NetworkUtils.isConnected()) {
                             openSendFeedback();
                             EulaPrefs.setLastRatingPromptTime(new Date().getTime());
                         } else {
@@ -687,7 +687,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
 
                     @Override
                     protected void onStoreRate() {
-                        if(AppStateUtils.isNetworkAvailable(HomeActivity.this)) {
+                        if(NetworkUtils.isConnected()) {
                             openAppStorePage();
                             EulaPrefs.setLastRatingPromptTime(new Date().getTime());
                         } else {
@@ -719,15 +719,15 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
         AlertDialog.Builder messageDialogBuilder = new AlertDialog.Builder(this);
         String shortName = this.getResources().getString(R.string.shortName);
 
-        messageDialogBuilder.p(shortName);
-        messageDialogBuilder.h("");
+        messageDialogBuilder.setTitle(shortName);
+        messageDialogBuilder.setMessage("");
 
         LayoutInflater inflater = this.getLayoutInflater();
         View view = inflater.inflate(R.layout.popup_group, null);
         final EditText groupName = (EditText) view.findViewById(R.id.group_name);
 
-        messageDialogBuilder.q(view);
-        messageDialogBuilder.m(this.getResources().getString(R.string.label_submit), new DialogInterface.OnClickListener() {
+        messageDialogBuilder.setView(view);
+        messageDialogBuilder.setPositiveButton(this.getResources().getString(R.string.label_submit), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -739,9 +739,9 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
             }
         });
 
-        messageDialogBuilder.i(this.getResources().getString(R.string.label_cancel), null);
+        messageDialogBuilder.setNegativeButton(this.getResources().getString(R.string.label_cancel), null);
 
-        messageDialog = messageDialogBuilder.a();
+        messageDialog = messageDialogBuilder.create();
         messageDialog.show();
     }
 
@@ -862,7 +862,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
 
                         if(expired || voucherStatus.equalsIgnoreCase("INACTIVE")) {
                             clearPurchaseState();
-                            DialogHelper.createMessageDialog(this, getResources().getString(R.string.shortName), getResources().getString(R.string.msg_voucher_expired), getResources().getString(R.string.label_ok), null).show();
+                            DialogHelper.createDialog(this, getResources().getString(R.string.shortName), getResources().getString(R.string.msg_voucher_expired), getResources().getString(R.string.label_ok), null).show();
                             return true;
                         }
 
@@ -874,7 +874,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
 
                         if(expired) {
                             clearPurchaseState();
-                            DialogHelper.createMessageDialog(this, getResources().getString(R.string.shortName), getResources().getString(R.string.msg_SN_expired), getResources().getString(R.string.label_ok), null).show();
+                            DialogHelper.createDialog(this, getResources().getString(R.string.shortName), getResources().getString(R.string.msg_SN_expired), getResources().getString(R.string.label_ok), null).show();
                             return true;
                         }
                     }
@@ -967,7 +967,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
         String userId = EulaPrefs.getUserId();
         String email = EulaPrefs.getUserEmail();
 
-        if(ConnectivityUtils.isOnline()) {
+        if(NetworkUtils.isConnected()) {
             ConnectionManager.storeUser(getApplicationContext(), userId, email, "anonymous");
         }
     }
@@ -983,10 +983,10 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
             TitleListFragment initialFragment = new TitleListFragment();
 
             transaction
-                    .c(R.id.fragment_container, initialFragment, initialFragment.getFragmentTag())
+                    .add(R.id.fragment_container, initialFragment, initialFragment.getFragmentTag())
                     .addToBackStack(initialFragment.getFragmentTag());
 
-            transaction.h();
+            transaction.commit();
         }
     }
 
@@ -1101,8 +1101,8 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
     private void registerVoucher(String actionType, String appProductId, String uniqueId) {
 
         try {
-            t_2<f0_2> response = AccountApiClient.getInstance().redeemVoucher(actionType, appProductId, uniqueId);
-            int statusCode = response.b();
+            Response<ResponseBody> response = AccountApiClient.getInstance().redeemVoucher(actionType, appProductId, uniqueId);
+            int statusCode = response.code();
             JSONObject json = readResponseJson(response);
 
             if(statusCode == 200) {
@@ -1119,12 +1119,12 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
         }
     }
 
-    private JSONObject readResponseJson(t_2<f0_2> response) {
+    private JSONObject readResponseJson(Response<ResponseBody> response) {
         JSONObject json = null;
 
         try {
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(response.a().a()));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
             StringBuilder buffer = new StringBuilder();
             String line;
 
@@ -1234,7 +1234,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
 
             if (productTitle != null) {
                 if (PurchaseManager.getInstance(getApplicationContext()).isPurchased())
-                    productId = EulaPrefs.getDefaultProductId();
+                    productId = EulaPrefs.getProductId();
                 else
                     productId = productTitle.getCurrentEditionInAppProductID();
 
@@ -1262,7 +1262,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
 
             productTitle = dataSource.loadTitle(getResources().getString(R.string.product_key_name));
 
-            if(AppStateUtils.isNetworkAvailable(this)) {
+            if(NetworkUtils.isConnected()) {
 
                 if (productTitle != null) {
 
@@ -1318,8 +1318,8 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
     }
 
     public void closeDrawers() {
-        drawerLayout.d(GravityCompat.START);
-        drawerLayout.d(GravityCompat.END);
+        drawerLayout.closeDrawer(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.END);
     }
 
     @Override
@@ -1416,7 +1416,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
                 int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
 
                 for (int i = backStackCount; i > 1; i--) {
-                    getSupportFragmentManager().V0();
+                    getSupportFragmentManager().popBackStack();
                 }
             }
         }
@@ -1431,13 +1431,13 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
     @Override
     public void onBackPressed() {
 
-        if(drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if(drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
 
-        if(drawerLayout.C(GravityCompat.END)) {
-            drawerLayout.d(GravityCompat.END);
+        if(drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawer(GravityCompat.END);
             return;
         }
 
@@ -1451,7 +1451,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
                 return;
             } else {
                 // pop the backstack
-                getSupportFragmentManager().V0();
+                getSupportFragmentManager().popBackStack();
             }
 
         } else if(fragment instanceof HierarchicalListFragment) {
@@ -1563,7 +1563,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.f(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     //create main view
@@ -1664,6 +1664,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
 
             firebaseAnalytics.logEvent("Launched_Application", firebaseMap);
             AnalyticsTracker.logUser("Launched_Application");
+            handleDeepLinkExtras(getIntent());
         }
     }
 
@@ -1752,9 +1753,9 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
         int id = view.getId();
 
         if (id == R.id.galaxy) {
-            drawerLayout.K(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
         } else if(id == R.id.settings_galaxy || id == R.id.navigation_forward) {
-            drawerLayout.K(GravityCompat.END);
+            drawerLayout.openDrawer(GravityCompat.END);
         }
 
         if(EulaPrefs.isSignedIn()) {
@@ -1830,26 +1831,26 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
     protected void initViewModel() {
         //Setup shared view-model
         billingLifecycle = StandaloneApplication.getInstance().getBillingClientLifecycle();
-        getLifecycle().a(billingLifecycle);
-        viewModel = new ViewModelProvider(this).get(PurchaseViewModel.class);
+        getLifecycle().addObserver(billingLifecycle);
+        viewModel = new ViewModelProvider(this).get(BillingViewModel.class);
 
         billingLifecycle.getPurchases().observe(this, this::onDownloadsChanged);
 
-        viewModel.getReceipt().observe(this, this::onReceiptReceived);
+        viewModel.getReceiptResponse().observe(this, this::onReceiptReceived);
 
         // update receipt from local cache while offline..
-        if (!ConnectivityUtils.isOnline()) {
+        if (!NetworkUtils.isConnected()) {
             String userId = EulaPrefs.getUserId();
             String json = getStoredReceipt(userId);
             if (json != null) {
                 Gson gson = new Gson();
                 ReceiptApiResponse response = gson.fromJson(json, ReceiptApiResponse.class);
-                viewModel.updateReceipt(response, connectionManager, (List) billingLifecycle.getPurchases().getValue());
+                viewModel.verifyReceipt(response, connectionManager, (List) billingLifecycle.getPurchases().getValue());
             }
         }
 
-        viewModel.getPurchaseFlag().observe(this, HomeActivity::onPurchaseFlagChanged);
-        viewModel.getStatusMessage().observe(this, this::showStatusMessage);
+        viewModel.getPurchaseResult().observe(this, HomeActivity::onPurchaseFlagChanged);
+        viewModel.getInfoMessage().observe(this, this::showStatusMessage);
         viewModel.getErrorMessage().observe(this, this::showErrorMessage);
 
     }
@@ -2006,7 +2007,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
 
                         String appName = HomeActivity.this.getResources().getString(R.string.shortName);
                         String buttonText = HomeActivity.this.getResources().getString(R.string.label_ok);
-                        DialogHelper.createMessageDialog(HomeActivity.this, appName, message, buttonText, null).show();
+                        DialogHelper.createDialog(HomeActivity.this, appName, message, buttonText, null).show();
                     }
                 }
 

@@ -41,12 +41,13 @@ import helpers.NetworkUtils
 import adapters.CarouselAdapter
 import billing.BillingViewModel
 import billing.PurchaseUtils
+import billing.MessageHelper
 import catalog.ProductCatalog
-import catalog.PurchaseManager
+import billing.PurchaseManager
 import it.sephiroth.android.library.tooltip.Tooltip
-import titles.SkyscapeTitleManager
-import titles.SkyscapeTitleSource
-import titles.TitleManagerListener
+import service.ConnectionManager
+import service.DataSource
+import service.ConnectionListener
 
 class PurchaseActivity : BaseActivity() {
 
@@ -60,7 +61,7 @@ class PurchaseActivity : BaseActivity() {
     private var inAppProductList: ArrayList<String> = arrayListOf()
     private var inAppSubscriptionList: ArrayList<String> = arrayListOf()
 
-    private lateinit var skyscapeTitleManager: SkyscapeTitleManager
+    private lateinit var skyscapeTitleManager: ConnectionManager
     private var showCarousel: Boolean = false
 
     private lateinit var closeButton: ImageView
@@ -124,7 +125,7 @@ class PurchaseActivity : BaseActivity() {
         }
 
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-            override fun a(searchText: String): Boolean {
+            override fun onQueryTextChange(searchText: String): Boolean {
                 if (TextUtils.isEmpty(searchText)) {
                     hideKeyboard()
                 }
@@ -135,7 +136,7 @@ class PurchaseActivity : BaseActivity() {
                 return false
             }
 
-            override fun b(s: String): Boolean {
+            override fun onQueryTextSubmit(s: String): Boolean {
                 return false
             }
         })
@@ -182,8 +183,7 @@ class PurchaseActivity : BaseActivity() {
         val titleId = EulaPrefs.getTitleId()
         val host = resources.getString(R.string.product_key_name)
         if (titleSource != null) {
-            // The !! throws if hasPurchased has not been set yet.
-            val purchased = PurchaseManager.getInstance(this).hasPurchased!!
+            val purchased = PurchaseManager.getInstance(this).isPurchased()
             val logo =
                 if (purchased && EulaPrefs.getUserId() != null) {
                     titleSource.loadLogo(titleId, host + "." + EulaPrefs.getUserId(), true)
@@ -209,7 +209,7 @@ class PurchaseActivity : BaseActivity() {
     }
 
     private fun observeBilling() {
-        billingClientLifecycle = StandaloneApplication.getAppInstance().billingClientLifecycle
+        billingClientLifecycle = StandaloneApplication.getInstance().billingClientLifecycle
         lifecycle.addObserver(billingClientLifecycle)
 
         billingViewModel = ViewModelProvider(this).get(BillingViewModel::class.java)
@@ -329,7 +329,7 @@ class PurchaseActivity : BaseActivity() {
 
         billingClientLifecycle.purchaseUpdates.observe(this, Observer { purchases ->
             purchases
-                ?.let { billingViewModel.refresh() }
+                ?.let { billingViewModel.queryPurchases() }
         })
 
         billingClientLifecycle.billingUnavailable.observe(this, Observer {
@@ -378,7 +378,7 @@ class PurchaseActivity : BaseActivity() {
         // Also requires a posted purchases value, for the same !! reason as above.
         billingViewModel.receiptResponse.observe(this, Observer { response ->
             val purchases = billingClientLifecycle.purchases.value!!
-            billingViewModel.handleReceipt(response, skyscapeTitleManager, purchases)
+            billingViewModel.verifyReceipt(response, skyscapeTitleManager, purchases)
         })
 
         // Only a true result acts here. A purchase shows the purchase toast and greys the button
@@ -412,12 +412,12 @@ class PurchaseActivity : BaseActivity() {
 
         billingViewModel.alertMessage.observe(this, Observer { alertMessage ->
             if (isActivityVisible)
-                PurchaseUtils.showAlert(this, alertMessage)
+                MessageHelper.showAlert(this, alertMessage)
         })
 
         billingViewModel.errorMessage.observe(this, Observer {
             if (isActivityVisible)
-                PurchaseUtils.showError(this, it)
+                MessageHelper.showError(this, it)
         })
 
         // A null flow is skipped, so launchBillingFlow only runs for a flow that was actually
@@ -448,7 +448,7 @@ class PurchaseActivity : BaseActivity() {
      * and also starts HomeActivity directly.
      */
     private fun goToHome() {
-        EulaPrefs.setPurchaseCompleted(true)
+        EulaPrefs.setPurchased(true)
         val intent = Intent(this, HomeActivity::class.java)
         setResult(2, intent)
         finish()
@@ -492,11 +492,10 @@ class PurchaseActivity : BaseActivity() {
         }
     }
 
-    private fun getSkyscapeTitle(): SkyscapeTitleSource? {
-        var titleSource: SkyscapeTitleSource? = null
-        // The !! throws if isTitleAvailable returns null.
-        if (skyscapeTitleManager.isTitleAvailable()!!) {
-            titleSource = skyscapeTitleManager.getSource()
+    private fun getSkyscapeTitle(): DataSource? {
+        var titleSource: DataSource? = null
+        if (skyscapeTitleManager.isConnected()) {
+            titleSource = skyscapeTitleManager.getDataSourceInstance()
         }
         return titleSource
     }
@@ -618,7 +617,7 @@ class PurchaseActivity : BaseActivity() {
         purchaseNowButton.setOnClickListener {
             if (NetworkUtils.isConnected()) {
                 if (!hasPurchases) {
-                    EulaPrefs.setPurchaseStarted(true)
+                    EulaPrefs.setPendingPurchaseCheck(true)
                     billingViewModel.purchase(
                         currentTitle.getCurrentEditionInAppProductID(),
                         null
@@ -660,17 +659,17 @@ class PurchaseActivity : BaseActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        skyscapeTitleManager = SkyscapeTitleManager(applicationContext)
+        skyscapeTitleManager = ConnectionManager(applicationContext)
 
-        skyscapeTitleManager.initialize(object : TitleManagerListener {
-            override fun onNoTitle() {
+        skyscapeTitleManager.setListener(object : ConnectionListener {
+            override fun onDisconnected() {
 
             }
 
             // Order matters here: title details set currentTitle, edition details read it and fill
             // inAppProductId and the SKU lists, view actions use hasPurchases and currentTitle,
             // and observers match SKU details against inAppProductId.
-            override fun onTitleLoaded() {
+            override fun onConnected() {
                 loadSkyscapeTitleDetails()
                 loadCurrentEditionDetails()
                 setupViewActions()

@@ -19,7 +19,8 @@ import storage.StorageUtils
 import helpers.BrowserHelper
 import helpers.DialogHelper
 import helpers.EulaPrefs
-import helpers.NetworkHelper
+import helpers.NetworkUtils
+import app.api.ServerUrls
 import java.io.File
 import java.io.FileOutputStream
 import java.net.URL
@@ -33,8 +34,8 @@ import adapters.PurchaseCardAdapter
 import databinding.ActivityPurchaseOptionsBinding
 import billing.BillingViewModel
 import billing.MessageHelper
-import titles.TitleListener
-import titles.TitleManager
+import service.ConnectionListener
+import service.ConnectionManager
 
 class PurchaseOptionsActivity : BaseActivity() {
 
@@ -45,7 +46,7 @@ class PurchaseOptionsActivity : BaseActivity() {
 
     private var selectedPurchaseOptionPosition = 0
 
-    private lateinit var titleManager: TitleManager
+    private lateinit var titleManager: ConnectionManager
     private lateinit var billingClientLifecycle: BillingClientLifecycle
     private lateinit var billingViewModel: BillingViewModel
 
@@ -57,13 +58,13 @@ class PurchaseOptionsActivity : BaseActivity() {
         setContentView(binding.root)
         populateUi()
         setupClickListeners()
-        titleManager = TitleManager(applicationContext)
-        titleManager.setListener(object : TitleListener {
-            override fun onTitleReady() {
+        titleManager = ConnectionManager(applicationContext)
+        titleManager.setListener(object : ConnectionListener {
+            override fun onConnected() {
                 setupBillingObservers()
             }
 
-            override fun onTitleLoading() {}
+            override fun onDisconnected() {}
         })
     }
 
@@ -73,13 +74,13 @@ class PurchaseOptionsActivity : BaseActivity() {
 
 
     /**
-     * This is called from onTitleReady, so the billing observers and the view model exist only
+     * This is called from onConnected, so the billing observers and the view model exist only
      * after the title is ready. The purchase button relies on billingViewModel being initialized
      * before it is pressed.
      */
     private fun setupBillingObservers() {
         // Create ViewModel
-        billingClientLifecycle = StandaloneApplication.getAppInstance().billingClientLifecycle
+        billingClientLifecycle = StandaloneApplication.getInstance().billingClientLifecycle
         // Adding the shared billing lifecycle as an observer ties its connection to this
         // activity's lifecycle.
         lifecycle.addObserver(billingClientLifecycle)
@@ -150,7 +151,7 @@ class PurchaseOptionsActivity : BaseActivity() {
         })
 
 
-        billingViewModel.verifyProgress.observe(this, Observer { verifyProgress ->
+        billingViewModel.verifying.observe(this, Observer { verifyProgress ->
             if (isResumed) {
                 if (verifyProgress)
                     DialogHelper.showProgress(
@@ -172,7 +173,7 @@ class PurchaseOptionsActivity : BaseActivity() {
             )
         })
 
-        billingViewModel.purchaseSuccess.observe(this, Observer { success ->
+        billingViewModel.purchaseResult.observe(this, Observer { success ->
             if (success) {
                 Toast.makeText(
                     this,
@@ -205,13 +206,13 @@ class PurchaseOptionsActivity : BaseActivity() {
          * Observer definition for the billingResult LiveData. When it carries billing flow
          * parameters, the billing flow is launched with them.
          */
-        billingViewModel.billingResult.observe(this, Observer { billingFlowParams ->
+        billingViewModel.billingFlow.observe(this, Observer { billingFlowParams ->
             if (billingFlowParams != null) {
                billingClientLifecycle.launchBillingFlow(this, billingFlowParams)
             }
         })
 
-        billingClientLifecycle.purchaseFailureUpdate.observe(
+        billingClientLifecycle.purchaseFailure.observe(
             this,
             Observer { msg ->
                 if (msg.length > 0) {
@@ -224,7 +225,7 @@ class PurchaseOptionsActivity : BaseActivity() {
             this,
             Observer {
                 if (isResumed) {
-                    DialogHelper.createTwoButtonDialog(
+                    DialogHelper.createConfirmDialog(
                         this,
                         "",
                         StandaloneApplication.getAppContext().resources
@@ -252,7 +253,7 @@ class PurchaseOptionsActivity : BaseActivity() {
             this,
             Observer {
                 if (isResumed) {
-                    DialogHelper.createTwoButtonDialog(
+                    DialogHelper.createConfirmDialog(
                         this,
                         "",
                         StandaloneApplication.getAppContext().resources
@@ -274,7 +275,7 @@ class PurchaseOptionsActivity : BaseActivity() {
                             dialog.dismiss()
                             // Continue uses selectedSku, which was set when the purchase button
                             // was pressed. This dialog can only follow a purchase attempt.
-                            billingViewModel.purchaseSubscription(selectedSku, null)
+                            billingViewModel.purchase(selectedSku, null)
                         }
                     ).show()
                 }
@@ -327,13 +328,13 @@ class PurchaseOptionsActivity : BaseActivity() {
             }
 
             purchaseButton.setOnClickListener {
-                if (NetworkHelper.isConnected()) {
+                if (NetworkUtils.isConnected()) {
                     // The SKU is captured at press time, so later changes to the selection do not
                     // affect a flow already in progress.
                     selectedSku = purchaseOptions[selectedPurchaseOptionPosition].productId
                     // The in-progress flag is set before the purchase starts and is never cleared
                     // on this screen.
-                    EulaPrefs.setPurchaseInProgress(true)
+                    EulaPrefs.setPendingPurchaseCheck(true)
                     billingViewModel.startPurchase(selectedSku, purchaseOptions)
 
                 } else {
@@ -348,7 +349,7 @@ class PurchaseOptionsActivity : BaseActivity() {
     }
 
     private fun openLicenseAgreement() {
-        val path = StorageUtils.getStorageDirectory(applicationContext) +
+        val path = StorageUtils.getDataDirectory(applicationContext) +
                 File.separator +
                 "lonestar_licenseagreement.htm"
 
@@ -363,7 +364,7 @@ class PurchaseOptionsActivity : BaseActivity() {
 
     private suspend fun doInBackgroundDownloadLicense(path: String) = withContext(Dispatchers.IO) {
         try {
-            val url = URL("https://downloads.example/license_agreement/license.htm")
+            val url = URL(ServerUrls.resolve("https://downloads.example/license_agreement/license.htm"))
             val connection = url.openConnection()
             connection.connect()
             val fileLength = connection.contentLength

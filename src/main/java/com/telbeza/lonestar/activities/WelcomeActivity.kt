@@ -10,24 +10,25 @@ import com.android.billingclient.api.Purchase
 import com.telbeza.Lonestar.fmsports.R
 import com.telbeza.lonestar.StandaloneApplication
 import com.telbeza.lonestar.inapp.BillingClientLifecycle
-import g9.DialogHelper
-import g9.NetworkUtils
+import helpers.DialogHelper
+import helpers.NetworkUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import app.ui.binding.ActivityWelcomeBinding
-import t8.BillingUtils
-import t8.BillingViewModel
-import z8.TitleInfo
-import z8.TitleManager
-import z8.TitleManagerListener
+import billing.MessageHelper
+import billing.PurchaseUtils
+import billing.BillingViewModel
+import service.ConnectionListener
+import service.ConnectionManager
+import service.DataSource
 
 class WelcomeActivity : BaseActivity() {
 
     private lateinit var binding: ActivityWelcomeBinding
-    private lateinit var mSkyscapeTitleManager: TitleManager
-    private var titleManager: TitleInfo? = null
+    private lateinit var mSkyscapeTitleManager: ConnectionManager
+    private var titleManager: DataSource? = null
     private lateinit var billingClientLifecycle: BillingClientLifecycle
     private var restoredPurchase: Purchase? = null
     private lateinit var billingViewModel: BillingViewModel
@@ -68,12 +69,12 @@ class WelcomeActivity : BaseActivity() {
         binding = ActivityWelcomeBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        mSkyscapeTitleManager = TitleManager(applicationContext)
-        // All startup work waits for the title manager's success callback; onFailure leaves the
+        mSkyscapeTitleManager = ConnectionManager(applicationContext)
+        // All startup work waits for the title manager's success callback; onDisconnected leaves the
         // screen idle with its buttons enabled.
-        mSkyscapeTitleManager.addListener(object : TitleManagerListener {
-            override fun onSuccess() {
-                if (NetworkUtils.isNetworkAvailable()) {
+        mSkyscapeTitleManager.setListener(object : ConnectionListener {
+            override fun onConnected() {
+                if (NetworkUtils.isConnected()) {
                     showProgress()
                     downloadMainManifestAndSetTitle { success ->
                         if (success) {
@@ -89,7 +90,7 @@ class WelcomeActivity : BaseActivity() {
                 }
             }
 
-            override fun onFailure() {}
+            override fun onDisconnected() {}
         })
 
         setupClickListeners()
@@ -97,7 +98,7 @@ class WelcomeActivity : BaseActivity() {
 
     private fun setupClickListeners() {
         binding.signInButton.setOnClickListener {
-            if (NetworkUtils.isNetworkAvailable()) {
+            if (NetworkUtils.isConnected()) {
                 val intent = Intent(this, LoginActivity::class.java).apply {
                     putExtra("isVoucherRedeemAttempted", false)
                 }
@@ -108,7 +109,7 @@ class WelcomeActivity : BaseActivity() {
         }
 
         binding.purchaseButton.setOnClickListener {
-            if (NetworkUtils.isNetworkAvailable()) {
+            if (NetworkUtils.isConnected()) {
                 // A null key means the manifest has not loaded yet, so it is downloaded first and
                 // the purchase screen opens only once that succeeds.
                 if (productKey != null) {
@@ -124,7 +125,7 @@ class WelcomeActivity : BaseActivity() {
         }
 
         binding.restoreButton.setOnClickListener {
-            if (NetworkUtils.isNetworkAvailable()) {
+            if (NetworkUtils.isConnected()) {
                 // Restore only proceeds when the purchases observer has already matched a known
                 // product; otherwise the user gets the "unsuccessful" alert without any billing
                 // call.
@@ -186,11 +187,11 @@ class WelcomeActivity : BaseActivity() {
         }
     }
 
-    fun getTitleManager(): TitleInfo? {
+    fun getTitleManager(): DataSource? {
         // The title is cached after the first successful fetch; while the manager is disconnected
         // this returns null and loadProductKey leaves productKey unchanged.
         if (titleManager == null && mSkyscapeTitleManager.isConnected) {
-            titleManager = mSkyscapeTitleManager.getTitle()
+            titleManager = mSkyscapeTitleManager.getDataSourceInstance()
         }
         return titleManager
     }
@@ -201,11 +202,11 @@ class WelcomeActivity : BaseActivity() {
     }
 
     private fun loadInAppProducts() {
-        mInAppProductList = BillingUtils.getInAppProductList()
+        mInAppProductList = PurchaseUtils.getInAppSkus()
     }
 
     private fun loadSubscriptions() {
-        mInAppSubscriptionList = BillingUtils.getInAppSubscriptionList()
+        mInAppSubscriptionList = PurchaseUtils.getSubscriptionSkus()
     }
 
     private fun showProgress() {
@@ -227,7 +228,7 @@ class WelcomeActivity : BaseActivity() {
     }
 
     private fun initBilling(onResult: ((Boolean) -> Unit)?) {
-        billingClientLifecycle = StandaloneApplication.getAppInstance().billingClientLifecycle
+        billingClientLifecycle = StandaloneApplication.getInstance().billingClientLifecycle
         // Registering the activity lifecycle ties the shared billing client's start and stop to
         // this screen.
         lifecycle.addObserver(billingClientLifecycle)
@@ -239,10 +240,10 @@ class WelcomeActivity : BaseActivity() {
         billingClientLifecycle.purchases.observe(this) { purchases ->
             val prodsPurchased = ArrayList<Purchase>()
             mInAppProductList.forEach { sku ->
-                BillingUtils.getPurchaseBySku(purchases, sku)?.let { prodsPurchased.add(it) }
+                PurchaseUtils.findPurchase(purchases, sku)?.let { prodsPurchased.add(it) }
             }
             mInAppSubscriptionList.forEach { sku ->
-                BillingUtils.getPurchaseBySku(purchases, sku)?.let { prodsPurchased.add(it) }
+                PurchaseUtils.findPurchase(purchases, sku)?.let { prodsPurchased.add(it) }
             }
             // Newest purchase first, so index 0 below is the most recent match across both product
             // and subscription lists; sorting is skipped when there are fewer than two.
@@ -256,7 +257,7 @@ class WelcomeActivity : BaseActivity() {
             onResult?.invoke(true)
         }
 
-        billingViewModel.unacknowledgedPurchases.observe(this) {
+        billingViewModel.pendingPurchases.observe(this) {
             // Reads the current purchase list rather than the observed value; the non-null
             // assertion requires purchases to have emitted before this observer fires.
             billingClientLifecycle.purchases.value!!.forEach { purchase ->
@@ -266,16 +267,16 @@ class WelcomeActivity : BaseActivity() {
             }
         }
 
-        billingViewModel.shortNameAlert.observe(this) { message ->
+        billingViewModel.alertMessage.observe(this) { message ->
             if (resumed) DialogHelper.showAlert(this, resources.getString(R.string.shortName), message)
         }
 
-        billingViewModel.receiptVerifyInProgress.observe(this) { inProgress ->
+        billingViewModel.verifying.observe(this) { inProgress ->
             if (resumed) {
                 if (inProgress) {
-                    DialogHelper.showProgressDialog(this, resources.getString(R.string.msg_receipt_verify_wait), true)
+                    DialogHelper.showProgress(this, resources.getString(R.string.msg_receipt_verify_wait), true)
                 } else {
-                    DialogHelper.showProgressDialog(this, "", false)
+                    DialogHelper.showProgress(this, "", false)
                 }
             }
         }
@@ -290,7 +291,7 @@ class WelcomeActivity : BaseActivity() {
             )
         }
 
-        billingViewModel.restoreResult.observe(this) { isSuccess ->
+        billingViewModel.purchaseResult.observe(this) { isSuccess ->
             if (isSuccess) {
                 Toast.makeText(this, resources.getString(R.string.msg_restore_success), Toast.LENGTH_LONG).show()
                 openHomeAndFinish()
@@ -298,11 +299,11 @@ class WelcomeActivity : BaseActivity() {
         }
 
         billingViewModel.errorMessage.observe(this) { message ->
-            if (resumed) BillingUtils.showErrorMessage(this, message)
+            if (resumed) MessageHelper.showError(this, message)
         }
 
         billingViewModel.infoMessage.observe(this) { message ->
-            if (resumed) BillingUtils.showInfoMessage(this, message)
+            if (resumed) MessageHelper.showInfo(this, message)
         }
     }
 

@@ -1,0 +1,67 @@
+package backup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.telbeza.Lonestar.fmsports.R;
+
+import billing.SubscriptionInfo;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import service.DataSourceTest;
+import stubserver.StubServer;
+
+/**
+ * Job 13: the backup posts the user's data to the customer-data service and tells the result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackupTaskTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private StubServer server;
+
+    @After
+    public void stopServer() {
+        System.clearProperty("lonestar.server");
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private void backUp() throws InterruptedException {
+        new BackupTask(activity, new SubscriptionInfo("1001", "reader@example.com", "com.x.full", "full", true)).execute();
+        DataSourceTest.await(() -> ShadowToast.getLatestToast() != null);
+    }
+
+    @Test
+    public void backupPostsUserDataAndConfirms() throws InterruptedException {
+        server = StubServer.start();
+        System.setProperty("lonestar.server", server.url());
+
+        backUp();
+
+        List<String> bodies = server.received("records.service.example/api/customerdata/");
+        assertEquals(1, bodies.size());
+        assertTrue(bodies.get(0), bodies.get(0).contains("\"CustomerId\":\"1001\"") && bodies.get(0).contains("\"Purchased\":true"));
+        assertEquals(activity.getString(R.string.msg_backup_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unreachableServiceReportsFailure() throws InterruptedException {
+        System.setProperty("lonestar.server", "http://127.0.0.1:9");
+
+        backUp();
+
+        assertEquals(activity.getString(R.string.msg_backup_failed), ShadowToast.getTextOfLatestToast());
+    }
+}

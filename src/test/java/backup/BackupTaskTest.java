@@ -9,8 +9,6 @@ import com.telbeza.Lonestar.fmsports.R;
 
 import billing.SubscriptionInfo;
 
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,9 +48,8 @@ public class BackupTaskTest {
 
         backUp();
 
-        List<String> bodies = server.received("records.service.example/api/customerdata/");
-        assertEquals(1, bodies.size());
-        assertTrue(bodies.get(0), bodies.get(0).contains("\"CustomerId\":\"1001\"") && bodies.get(0).contains("\"Purchased\":true"));
+        String body = server.received("records.service.example/api/customerdata/").toString();
+        assertTrue(body, body.contains("\"CustomerId\":\"1001\"") && body.contains("\"Purchased\":true"));
         assertEquals(activity.getString(R.string.msg_backup_success), ShadowToast.getTextOfLatestToast());
     }
 

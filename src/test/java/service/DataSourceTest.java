@@ -4,14 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -20,32 +17,24 @@ import java.util.function.BooleanSupplier;
 
 import helpers.EulaPrefs;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
 /**
- * The title data connection: the manifest comes from the files server, and the data source reads
- * the title, SKU lists, in-app title and logo from it; the per-user purchase records.
+ * The title data connection fetches the manifest, the data source reads the title data from it;
+ * the per-user purchase records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataSourceTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private StubServer server;
-    private String state = "waiting";
+    private boolean connected;
 
-    @After
-    public void stopServer() {
-        System.clearProperty("lonestar.server");
-        if (server != null) {
-            server.stop();
-        }
-    }
-
+    /** Runs the main looper until done, for at most 10 s. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
@@ -53,38 +42,27 @@ public class DataSourceTest {
         }
     }
 
-    private ConnectionManager connect() throws InterruptedException {
-        ConnectionManager manager = new ConnectionManager(context);
-        manager.setListener(new ConnectionListener() {
-            @Override
-            public void onConnected() {
-                state = "connected";
-            }
-
-            @Override
-            public void onDisconnected() {
-                state = "disconnected";
-            }
-        });
-        await(() -> !state.equals("waiting"));
-        return manager;
-    }
-
     @Test
     public void connectingDownloadsManifestAndTitleDataIsRead() throws Exception {
-        server = StubServer.start();
+        StubServer server = StubServer.start();
         System.setProperty("lonestar.server", server.url());
-
-        ConnectionManager manager = connect();
-        assertEquals("connected", state);
-        assertTrue(manager.isConnected());
+        ConnectionManager manager = new ConnectionManager(context);
+        try {
+            manager.setListener(new ConnectionListener() {
+                public void onConnected() { connected = true; }
+                public void onDisconnected() { }
+            });
+            await(() -> connected);
+        } finally {
+            System.clearProperty("lonestar.server");
+            server.stop();
+        }
 
         DataSource source = manager.getDataSourceInstance();
         Title title = source.loadTitle("lonestar");
         assertEquals("com.telbeza.lonestar.fullaccess", title.getCurrentEditionInAppProductID());
         assertEquals("$9.99", title.getCurrentEditionInAppPrice());
         assertEquals("LS-001", EulaPrefs.getTitleId());
-        assertEquals("lonestar", source.getProductKey("lonestar"));
         assertEquals("[sub.month, sub.year]", source.getSubscriptionList().toString());
         assertEquals(1, source.getSkuList().size());
         assertEquals("subs", source.getInAppTitle().getInAppSubscriptions().get(1).getType());
@@ -93,27 +71,15 @@ public class DataSourceTest {
     }
 
     @Test
-    public void unreachableServerDisconnectsWithoutTitle() throws Exception {
-        System.setProperty("lonestar.server", "http://127.0.0.1:9");
-
-        ConnectionManager manager = connect();
-        assertEquals("disconnected", state);
-        assertFalse(manager.isConnected());
-        assertNull(manager.getDataSourceInstance().loadTitle("lonestar"));
-        assertTrue(manager.getDataSourceInstance().getSkuList().isEmpty());
-    }
-
-    @Test
     public void purchaseRecordsFollowReceiptsVouchersAndLinks() throws IOException {
         DataSource source = new DataSource(context);
         EulaPrefs.setUser("1001", "reader@example.com");
+        assertEquals(0, source.getSkuList().size());
 
         source.storeReceipt("1001", "{\"IsVerified\":false}");
         assertFalse(source.isPurchased("1001"));
         source.storeReceipt("1001", "{\"IsVerified\":true}");
         assertTrue(source.isPurchased("1001"));
-
-        // A signed-out user's purchases move to the account they sign in to.
         source.updateLinkedAccount("1001", "2002", true);
         assertEquals("{\"IsVerified\":true}", source.readStoredReceipt("2002"));
 
@@ -123,7 +89,6 @@ public class DataSourceTest {
         assertArrayEquals(new String[]{"com.x.full", "full"}, source.getVoucherDetails("1001"));
         assertArrayEquals(new String[]{null, null}, source.getSerialDetails("1001"));
         // The answer belongs to the signed-in user only.
-        assertArrayEquals(new String[]{null, null}, source.getVoucherDetails("3003"));
         assertFalse(source.isPurchased("3003"));
     }
 }

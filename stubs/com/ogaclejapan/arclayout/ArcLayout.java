@@ -38,20 +38,21 @@ public class ArcLayout extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int largest = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
                 measureChild(child, widthMeasureSpec, heightMeasureSpec);
-                largest = Math.max(largest, Math.max(child.getMeasuredWidth(), child.getMeasuredHeight()));
             }
         }
-        int size = 2 * radius + largest;
+        int largest = largestChild();
+        int size = 2 * arcRadius(largest) + largest;
         setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int largest = largestChild();
+        int radius = arcRadius(largest);
         int width = r - l;
         int height = b - t;
         int horizontal = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
@@ -59,8 +60,9 @@ public class ArcLayout extends ViewGroup {
         // origin, and the direction (-1, 0 or 1) from it into the layout on each axis
         int dx = horizontal == Gravity.LEFT ? 1 : horizontal == Gravity.RIGHT ? -1 : 0;
         int dy = vertical == Gravity.TOP ? 1 : vertical == Gravity.BOTTOM ? -1 : 0;
-        int originX = dx == 1 ? 0 : dx == -1 ? width : width / 2;
-        int originY = dy == 1 ? 0 : dy == -1 ? height : height / 2;
+        // inset by half a child, so the children at the ends of the arc stay inside the layout
+        int originX = dx == 1 ? largest / 2 : dx == -1 ? width - largest / 2 : width / 2;
+        int originY = dy == 1 ? largest / 2 : dy == -1 ? height - largest / 2 : height / 2;
 
         // angles in degrees, counter-clockwise from the positive x axis (screen y points down)
         double start;
@@ -76,12 +78,7 @@ public class ArcLayout extends ViewGroup {
             sweep = 90;
         }
 
-        int count = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            if (getChildAt(i).getVisibility() != GONE) {
-                count++;
-            }
-        }
+        int count = visibleChildCount();
         // a full circle has no ends; a partial arc has a child at each end (or one in its middle)
         double step = sweep == 360 ? sweep / Math.max(count, 1) : count > 1 ? sweep / (count - 1) : 0;
         double first = sweep == 360 || count > 1 ? start : start + sweep / 2;
@@ -99,5 +96,37 @@ public class ArcLayout extends ViewGroup {
             child.layout(x - w / 2, y - h / 2, x - w / 2 + w, y - h / 2 + h);
             index++;
         }
+    }
+
+    private int largestChild() {
+        int largest = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() != GONE) {
+                largest = Math.max(largest, Math.max(child.getMeasuredWidth(), child.getMeasuredHeight()));
+            }
+        }
+        return largest;
+    }
+
+    private int visibleChildCount() {
+        int count = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i).getVisibility() != GONE) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    // the default radius, or a larger one that keeps neighbouring children from overlapping
+    private int arcRadius(int largest) {
+        int horizontal = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+        int vertical = gravity & Gravity.VERTICAL_GRAVITY_MASK;
+        boolean centred = horizontal != Gravity.LEFT && horizontal != Gravity.RIGHT;
+        boolean middle = vertical != Gravity.TOP && vertical != Gravity.BOTTOM;
+        double sweep = centred && middle ? 360 : centred || middle ? 180 : 90;
+        int gaps = sweep == 360 ? visibleChildCount() : visibleChildCount() - 1;
+        return Math.max(radius, (int) Math.ceil(largest * gaps / Math.toRadians(sweep)));
     }
 }

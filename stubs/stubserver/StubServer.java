@@ -125,7 +125,7 @@ public final class StubServer {
             } else if (path.equals("store.service.example/api/groupdetails/")) {
                 groupDetails(exchange, parseQuery(query));
             } else if (path.equals("records.service.example/api/customerdata/") && post) {
-                sendJson(exchange, 200, message("Customer data saved."));
+                saveCustomerData(exchange, JsonParser.parseString(body).getAsJsonObject());
             } else if (path.contains("/license_agreement/")) {
                 sendFile(exchange, dataDir.resolve("license_agreement.htm"), "text/html; charset=utf-8");
             } else if (path.startsWith("files.service.example/")) {
@@ -212,6 +212,16 @@ public final class StubServer {
         JsonObject response = message(verified ? "The purchase is verified." : "The purchase could not be verified.");
         response.addProperty("IsVerified", verified);
         sendJson(exchange, 200, response);
+    }
+
+    /** A backup record must name its customer; tests read what was sent from the request log. */
+    private void saveCustomerData(HttpExchange exchange, JsonObject record) throws IOException {
+        String customerId = string(record, "CustomerId");
+        if (customerId.isEmpty()) {
+            sendJson(exchange, 400, message("The record names no customer."));
+            return;
+        }
+        sendJson(exchange, 200, message("The data of customer " + customerId + " is saved."));
     }
 
     /** The customer's group for the product key, or 404 when the customer is in none. */

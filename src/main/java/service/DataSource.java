@@ -29,9 +29,8 @@ import storage.FileUtils;
 import storage.StorageUtils;
 
 /**
- * The title data read from the stored main manifest, and the purchase records kept per user: the
- * verified receipt, the e-mail and the account a user's purchases were linked from. Voucher and
- * serial details come from the purchase information the server last sent for the signed-in user.
+ * The title data read from the stored main manifest, and the verified receipt kept per user. Voucher
+ * and serial details come from the purchase information the server last sent for the signed-in user.
  */
 public class DataSource {
 
@@ -112,12 +111,11 @@ public class DataSource {
         return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
     }
 
+    /**
+     * Every record here is read under the user id its caller passes, and EulaPrefs holds the
+     * signed-in user, so there is nothing to keep.
+     */
     public void setUserId(String userId) {
-        records().edit().putString("current_user", userId).apply();
-    }
-
-    public void storeUser(String userId, String email) {
-        records().edit().putString(userId + ".email", email).apply();
     }
 
     public void storeReceipt(String userId, String receiptJson) {
@@ -130,18 +128,13 @@ public class DataSource {
 
     /**
      * A purchase follows its user across sign in and sign out: the receipt of the old account is
-     * kept under the new one, which remembers where it came from.
+     * kept under the new one.
      */
     public void updateLinkedAccount(String oldId, String newId, boolean purchased) {
-        if (!purchased) {
-            return;
-        }
         String receipt = readStoredReceipt(oldId);
-        SharedPreferences.Editor editor = records().edit().putString(newId + ".linked", oldId);
-        if (receipt != null) {
-            editor.putString(newId + ".receipt", receipt);
+        if (purchased && receipt != null) {
+            storeReceipt(newId, receipt);
         }
-        editor.apply();
     }
 
     /**

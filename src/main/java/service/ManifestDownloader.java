@@ -52,8 +52,9 @@ public class ManifestDownloader {
         return true;
     }
 
-    // Writes to a temporary file first, so a broken transfer never replaces a good copy.
-    private boolean download(String fileName, File target) {
+    // Writes to a temporary file first, so a broken transfer never replaces a good copy. One at a
+    // time: a screen's connection and its Purchase button may fetch the same file at once.
+    private static synchronized boolean download(String fileName, File target) {
         Response<ResponseBody> response = AccountApiClient.getInstance().downloadFile(MANIFEST_URL, fileName);
         if (response == null || !response.isSuccessful() || response.body() == null) {
             return false;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -14,15 +13,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public abstract class ResponseHandlerBase {
 
-    private static final List<ResponseHandlerBase> started = new CopyOnWriteArrayList<>();
+    private static final CopyOnWriteArrayList<ResponseHandlerBase> started = new CopyOnWriteArrayList<>();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public abstract void onResponse(String json);
 
     public void start(Context context) {
-        if (!started.contains(this)) {
-            started.add(this);
-        }
+        started.addIfAbsent(this);
     }
 
     public void stop(Context context) {

@@ -15,15 +15,10 @@ public final class ServerUrls {
 
     public static String resolve(String url) {
         String server = System.getProperty(SERVER_PROPERTY);
-        if (server == null || server.isEmpty()) {
+        if (server == null) {
             return url;
         }
         // Drops the scheme; host, path and query are kept as they are.
-        int start = url.indexOf("://");
-        String hostAndPath = start >= 0 ? url.substring(start + 3) : url;
-        if (server.endsWith("/")) {
-            server = server.substring(0, server.length() - 1);
-        }
-        return server + "/" + hostAndPath;
+        return server + "/" + url.substring(url.indexOf("://") + 3);
     }
 }

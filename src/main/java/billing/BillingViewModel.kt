@@ -29,7 +29,7 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
     /** Alert text, shown titled with the app's short name. */
     val alertMessage = MutableLiveData<String>()
 
-    /** Dialog text of the purchase screen. */
+    /** Observed by the purchase screen; nothing posts to it (alerts go through alertMessage). */
     val dialogMessage = MutableLiveData<String>()
 
     /** True while the store checks a receipt. */

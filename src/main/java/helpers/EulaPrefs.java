@@ -100,22 +100,9 @@ public class EulaPrefs {
         putBoolean("pending_purchase_check", pending);
     }
 
-    // group
-
+    // group: Home asks whether the account is linked to a group; nothing here links one yet
     public static boolean isGroupLinked() {
         return getBoolean("group_linked", false);
-    }
-
-    public static void setGroupLinked(boolean linked) {
-        putBoolean("group_linked", linked);
-    }
-
-    public static String getGroupName() {
-        return prefs().getString("group_name", null);
-    }
-
-    public static void setGroupName(String name) {
-        putString("group_name", name);
     }
 
     // vouchers and serial numbers
@@ -142,10 +129,6 @@ public class EulaPrefs {
 
     public static void setVoucherProductName(String productName) {
         putString("voucher_product_name", productName);
-    }
-
-    public static int getVoucherDays() {
-        return prefs().getInt("voucher_days", 0);
     }
 
     public static void setVoucherDays(int days) {
@@ -186,7 +169,9 @@ public class EulaPrefs {
 
     /**
      * The first read records the current time, so the first prompt comes one interval
-     * (DateUtils.isDue) after the app was first used rather than at once.
+     * (DateUtils.isDue) after the app was first used. Nothing else records the first use: a 0
+     * default would prompt at the very first start, and an unstored "now" would never come due
+     * (only answers to a prompt that is due write this time).
      */
     public static long getLastRatingPromptTime() {
         if (!prefs().contains("last_rating_prompt"))

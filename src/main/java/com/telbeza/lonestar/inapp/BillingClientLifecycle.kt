@@ -20,8 +20,8 @@ import com.android.billingclient.api.SkuDetailsParams
 
 /**
  * The Play billing client, shared by every screen through StandaloneApplication. Each screen adds
- * it to its lifecycle: creating a screen connects the client, destroying one ends the connection.
- * What the store reports is published through the LiveData below.
+ * it to its lifecycle: creating a screen connects the client, and the connection ends when the
+ * last live screen is destroyed. What the store reports is published through the LiveData below.
  */
 class BillingClientLifecycle(private val app: Application) : DefaultLifecycleObserver,
     PurchasesUpdatedListener, BillingClientStateListener {
@@ -51,6 +51,9 @@ class BillingClientLifecycle(private val app: Application) : DefaultLifecycleObs
 
     private var billingClient = newClient()
 
+    // screens created and not yet destroyed; one screen's end must not close another's connection
+    private var liveScreens = 0
+
     private fun newClient(): BillingClient = BillingClient.newBuilder(app)
         .setListener(this)
         .enablePendingPurchases()
@@ -61,6 +64,7 @@ class BillingClientLifecycle(private val app: Application) : DefaultLifecycleObs
      * that is connecting or connected is left alone: several screens share it.
      */
     override fun onCreate(owner: LifecycleOwner) {
+        liveScreens++
         if (billingClient.connectionState == BillingClient.ConnectionState.CLOSED) {
             billingClient = newClient()
         }
@@ -70,7 +74,8 @@ class BillingClientLifecycle(private val app: Application) : DefaultLifecycleObs
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-        if (billingClient.isReady) {
+        liveScreens--
+        if (liveScreens == 0 && billingClient.isReady) {
             billingClient.endConnection()
         }
     }

@@ -37,10 +37,6 @@ public class DownloadEntity {
         this.fileName = fileName;
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     public void setProgress(int progress) {
         this.progress = progress;
     }

@@ -10,12 +10,4 @@ public class GroupApiResponse {
 
     @SerializedName("GroupName")
     private String groupName;
-
-    public String getGroupId() {
-        return groupId;
-    }
-
-    public String getGroupName() {
-        return groupName;
-    }
 }

@@ -11,25 +11,11 @@ public class LoginApiResponse {
     @SerializedName("Email")
     private String email;
 
-    @SerializedName("FirstName")
-    private String firstName;
-
-    @SerializedName("LastName")
-    private String lastName;
-
     public String getCustomerId() {
         return customerId;
     }
 
     public String getEmail() {
         return email;
-    }
-
-    public String getFirstName() {
-        return firstName;
-    }
-
-    public String getLastName() {
-        return lastName;
     }
 }

@@ -78,4 +78,14 @@ public class BaseFragment extends Fragment {
 
     public void onRefreshRequested() {
     }
+
+    /**
+     * None of Home's fragments has a search of its own, so back always leaves them.
+     */
+    public boolean isSearchActive() {
+        return false;
+    }
+
+    public void closeSearch() {
+    }
 }

@@ -21,17 +21,12 @@ import service.ManifestDownloader
 import service.Title
 import storage.StorageUtils
 import sync.ResponseHandlerBase
-import sync.TimeSyncBase
 import java.io.File
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
-import java.util.TimeZone
 
 /**
  * Base of the app's screens: the title and voucher state HomeActivity reads and writes, the URL
- * opener, voucher redemption, billing and time-sync setup, and the licence, which the launcher
- * shows over its own screen until it is accepted.
+ * opener, voucher redemption, billing setup, and the licence, which the launcher shows over its
+ * own screen until it is accepted.
  */
 open class BaseActivity : AppCompatActivity() {
 
@@ -61,8 +56,6 @@ open class BaseActivity : AppCompatActivity() {
     val manifestDownloader: ManifestDownloader by lazy { ManifestDownloader(this) }
     lateinit var downloadHelper: DownloadHelper
 
-    private var timeSync: TimeSyncBase? = null
-
     companion object {
         // The voucher code of purchaseInformation.json, shared by every screen.
         @JvmField var voucherCode: String? = null
@@ -77,11 +70,6 @@ open class BaseActivity : AppCompatActivity() {
         if (this is WelcomeActivity && savedInstanceState == null && !EulaPrefs.isEulaAccepted()) {
             EndUserLicenseFragment().show(supportFragmentManager, "eula")
         }
-    }
-
-    override fun onDestroy() {
-        timeSync?.stop(this)
-        super.onDestroy()
     }
 
     /**
@@ -99,10 +87,6 @@ open class BaseActivity : AppCompatActivity() {
         }
     }
 
-    fun openWebPage(url: String, webHandler: Boolean, isShowLoadingView: Boolean) {
-        openUrl(url, webHandler, isShowLoadingView)
-    }
-
     /**
      * Connects the shared billing client while this screen lives.
      */
@@ -111,17 +95,10 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * Keeps the server time (Central time) in the preferences while this screen lives.
+     * Nothing to start here: HomeActivity, the only caller, keeps the server time with its own
+     * ServerTimeSync from onResume (which syncs at once) to onPause.
      */
     fun initTimeSync() {
-        timeSync = object : TimeSyncBase() {
-            override fun onSync() {
-                val formatter = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())
-                formatter.timeZone = TimeZone.getTimeZone("America/Chicago")
-                EulaPrefs.setServerTime(formatter.format(Date()))
-            }
-        }
-        timeSync?.start(this)
     }
 
     fun loadVoucherManifest(code: String?, manifestPath: String?, zipPath: String?) {
@@ -167,11 +144,9 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * The user's profile form, for apps built with the interactive form.
+     * The user's profile form after sign in, for apps built with R.bool.InteractiveForm (HomeActivity
+     * calls this only then). This app is built without it and has no form to show.
      */
     fun showInteractiveForm(userId: String?) {
-        if (resources.getBoolean(R.bool.InteractiveForm)) {
-            openUrl(getString(R.string.interactive_form_url, userId), webHandler = true, isShowLoadingView = true)
-        }
     }
 }

@@ -494,7 +494,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
                     } else if (itemId == R.id.action_backup) {
                         startBackup();
                     } else if (itemId == R.id.action_faq) {
-                        openWebPage(HomeActivity.this.getResources().getString(R.string.faq_url), true, false);
+                        openUrl(HomeActivity.this.getResources().getString(R.string.faq_url), true, false);
                     } else if (itemId == R.id.action_about) {
                         getCurrentFragment().showAbout();
                     } else if (itemId == R.id.action_purchase) {
@@ -1530,14 +1530,14 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
             collapseArcMenu(settingsFab, galaxyMenuLayout, galaxyArcLayout);
             settingsFab.setSelected(!settingsFab.isSelected());
             String url = "https://usmle.publisher.example/#androidapps";
-            openWebPage(url, false, true);
+            openUrl(url, false, true);
 
         } else if (id == R.id.nclex) {
 
             collapseArcMenu(settingsFab, galaxyMenuLayout, galaxyArcLayout);
             settingsFab.setSelected(!settingsFab.isSelected());
             String url = "https://nclex.publisher.example/#iosAndAndroidApps";
-            openWebPage(url, false, true);
+            openUrl(url, false, true);
 
         } else if (id == R.id.strack) {
 
@@ -1664,7 +1664,9 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
 
             firebaseAnalytics.logEvent("Launched_Application", firebaseMap);
             AnalyticsTracker.logUser("Launched_Application");
-            handleDeepLinkExtras(getIntent());
+            if(savedInstanceState == null) {
+                handleDeepLinkExtras(getIntent());
+            }
         }
     }
 

@@ -50,9 +50,6 @@ public class TitleListFragment extends BaseFragment {
         binding.homeToolbar.galaxy.setOnClickListener(v -> ((DrawerCallbacks) requireActivity()).openDrawer(v));
         binding.homeToolbar.imgCart.setOnClickListener(v -> showPurchase());
 
-        binding.progressBarDownload.setVisibility(View.GONE);
-        binding.txtProgressBarText.setVisibility(View.GONE);
-
         showTitle();
         showDownloadState();
     }
@@ -107,16 +104,6 @@ public class TitleListFragment extends BaseFragment {
         binding.progressBarDownload.setVisibility(View.GONE);
         binding.txtProgressBarText.setVisibility(View.GONE);
         showDownloadState();
-    }
-
-    /**
-     * The home screen has no search views, so its search is never active and back leaves it.
-     */
-    public boolean isSearchActive() {
-        return false;
-    }
-
-    public void closeSearch() {
     }
 
     /**

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -229,6 +230,16 @@ public class ScreensFlowTest {
         Intent email = shadowOf(contact).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals("It crashed", email.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aLinkHomeStartsWithOpensOnce_notAgainWhenRecreated() {
+        EulaPrefs.setEulaAccepted(true);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("link", "https://example.com/news");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, start).setup();
+        assertEquals("https://example.com/news", shadowOf(home.get()).getNextStartedActivity().getDataString());
+        home.recreate();
+        assertTrue(shadowOf(home.get()).getNextStartedActivity() == null);
     }
 
     @Test

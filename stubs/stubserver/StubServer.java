@@ -150,7 +150,7 @@ public final class StubServer {
             return;
         }
         JsonObject response = new JsonObject();
-        for (String key : new String[]{"CustomerId", "Email", "FirstName", "LastName"}) {
+        for (String key : new String[]{"CustomerId", "Email", "FirstName", "LastName", "Profession", "Specialty", "AccCreationDate"}) {
             response.add(key, user.get(key));
         }
         sendJson(exchange, 200, response);

@@ -80,7 +80,7 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * None of Home's fragments has a search of its own, so back always leaves them.
+     * A fragment without a search of its own: back always leaves it.
      */
     public boolean isSearchActive() {
         return false;

@@ -7,6 +7,10 @@ import com.google.gson.Gson;
 import com.telbeza.lonestar.StandaloneApplication;
 import com.telbeza.lonestar.models.DownloadEntity;
 
+import java.io.File;
+
+import storage.StorageUtils;
+
 /**
  * The app's preferences: licence, user, purchase state, rating prompt and download state, all in
  * the one SharedPreferences file named by getPreferencesName().
@@ -100,9 +104,9 @@ public class EulaPrefs {
         putBoolean("pending_purchase_check", pending);
     }
 
-    // group: Home asks whether the account is linked to a group; nothing here links one yet
+    // group: the account is linked to a group once Home has saved its group details as userData.json
     public static boolean isGroupLinked() {
-        return getBoolean("group_linked", false);
+        return new File(StorageUtils.getDataDirectory(StandaloneApplication.getAppContext()), "userData.json").exists();
     }
 
     // vouchers and serial numbers

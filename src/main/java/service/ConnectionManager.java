@@ -22,10 +22,10 @@ public class ConnectionManager {
     }
 
     /**
-     * EulaPrefs.setUser already keeps the signed-in user's id and e-mail, and nothing reads a
-     * second copy, so there is nothing to store here.
+     * Keeps the user's e-mail in the per-user records; a user without an id is the anonymous one.
      */
     public static void storeUser(Context context, String userId, String email, String anonymousId) {
+        new DataSource(context).storeUser(userId != null ? userId : anonymousId, email);
     }
 
     /**

@@ -29,8 +29,9 @@ import storage.FileUtils;
 import storage.StorageUtils;
 
 /**
- * The title data read from the stored main manifest, and the verified receipt kept per user. Voucher
- * and serial details come from the purchase information the server last sent for the signed-in user.
+ * The title data read from the stored main manifest, and the records kept per user: the verified
+ * receipt and the e-mail, and which user the data source serves. Voucher and serial details come
+ * from the purchase information the server last sent for the signed-in user.
  */
 public class DataSource {
 
@@ -111,11 +112,13 @@ public class DataSource {
         return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
     }
 
-    /**
-     * Every record here is read under the user id its caller passes, and EulaPrefs holds the
-     * signed-in user, so there is nothing to keep.
-     */
+    // the user whose records this data source serves
     public void setUserId(String userId) {
+        records().edit().putString("current_user", userId).apply();
+    }
+
+    public void storeUser(String userId, String email) {
+        records().edit().putString(userId + ".email", email).apply();
     }
 
     public void storeReceipt(String userId, String receiptJson) {

@@ -2,19 +2,30 @@ package storage;
 
 import android.content.Context;
 
+import java.io.File;
+
 /**
- * The app's set-up on the device. Home calls init() when it starts; the one data directory
- * (StorageUtils.getDataDirectory, the app's files directory) is made by the system on first use,
- * so there is nothing to set up.
+ * The app's set-up on the device: init() makes sure the data directory that the app's files go
+ * to exists before anything reads or writes there.
  */
 public class AppConfig {
 
-    private static final AppConfig instance = new AppConfig();
+    private static AppConfig instance;
 
-    public static AppConfig getInstance(Context context) {
+    private final Context context;
+
+    private AppConfig(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized AppConfig getInstance(Context context) {
+        if (instance == null)
+            instance = new AppConfig(context);
+
         return instance;
     }
 
     public void init() {
+        new File(StorageUtils.getDataDirectory(context)).mkdirs();
     }
 }

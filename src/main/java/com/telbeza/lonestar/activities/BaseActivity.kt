@@ -22,10 +22,14 @@ import service.Title
 import storage.StorageUtils
 import sync.ResponseHandlerBase
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Base of the app's screens: the title and voucher state HomeActivity reads and writes, the URL
- * opener, voucher redemption, billing setup, and the licence, which the launcher shows over its
+ * opener, voucher redemption, billing and time-sync setup, and the licence, which the launcher shows over its
  * own screen until it is accepted.
  */
 open class BaseActivity : AppCompatActivity() {
@@ -95,10 +99,13 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * Nothing to start here: HomeActivity, the only caller, keeps the server time with its own
-     * ServerTimeSync from onResume (which syncs at once) to onPause.
+     * Records the server time (Central time) as the screen starts; HomeActivity then keeps it
+     * current with its own ServerTimeSync while it is in front.
      */
     fun initTimeSync() {
+        val formatter = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())
+        formatter.timeZone = TimeZone.getTimeZone("America/Chicago")
+        EulaPrefs.setServerTime(formatter.format(Date()))
     }
 
     fun loadVoucherManifest(code: String?, manifestPath: String?, zipPath: String?) {
@@ -144,9 +151,11 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * The user's profile form after sign in, for apps built with R.bool.InteractiveForm (HomeActivity
-     * calls this only then). This app is built without it and has no form to show.
+     * The user's profile form after sign in, for apps built with R.bool.InteractiveForm.
      */
     fun showInteractiveForm(userId: String?) {
+        if (resources.getBoolean(R.bool.InteractiveForm)) {
+            openUrl(getString(R.string.interactive_form_url, userId), webHandler = true, isShowLoadingView = true)
+        }
     }
 }

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.api.AccountApiClient
 import com.telbeza.Lonestar.fmsports.R
 import helpers.EulaPrefs
+import service.UserStore
 
 /**
  * Sign in with email and password, or ask for a password reset link. On success the user is
@@ -49,6 +50,7 @@ class LoginActivity : AppCompatActivity() {
         AccountApiClient.getInstance().login(email, password, { response ->
             runOnUiThread {
                 EulaPrefs.setUser(response.customerId, response.email)
+                UserStore.storeUser(this, response)
                 val redeem = intent.getBooleanExtra("isVoucherRedeemAttempted", false)
                 val data = Intent()
                 data.putExtra("account_link_action", "link")

@@ -7,9 +7,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.telbeza.Lonestar.fmsports.R
 import helpers.EulaPrefs
+import service.UserStore
+import storage.StorageUtils
+import java.io.File
 
 /**
- * The signed-in account. Sign out clears it and returns account_link_action "unlink" with the
+ * The signed-in account. Sign out forgets it, its profile and its group, and returns account_link_action "unlink" with the
  * user id that was signed in.
  */
 class SkyscapeAccountLinkActivity : AppCompatActivity() {
@@ -22,6 +25,9 @@ class SkyscapeAccountLinkActivity : AppCompatActivity() {
         findViewById<Button>(R.id.btn_sign_out).setOnClickListener {
             val userId = EulaPrefs.getUserId()
             EulaPrefs.clearUser()
+            UserStore.storeUser(this, null)
+            // the group details belong to the account
+            File(StorageUtils.getDataDirectory(this), "userData.json").delete()
             val data = Intent()
             data.putExtra("account_link_action", "unlink")
             data.putExtra("user_id", userId)

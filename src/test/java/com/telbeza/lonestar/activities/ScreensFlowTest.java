@@ -27,6 +27,7 @@ import com.telbeza.Lonestar.fmsports.R;
 import dialogs.RatingPromptDialog;
 import eula.EndUserLicenseFragment;
 import helpers.EulaPrefs;
+import service.UserStore;
 
 import java.util.function.BooleanSupplier;
 
@@ -204,6 +205,7 @@ public class ScreensFlowTest {
         shadowOf(home).receiveResult(loginIntent.intent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
         assertEquals("reader@example.com", user.getText().toString());
         assertEquals("1001", EulaPrefs.getUserId());
+        assertEquals("Rita", UserStore.getUser(home).getFirstName());
 
         drawerItem(home, R.id.action_signinout);
         IntentForResult linkIntent = shadowOf(home).peekNextStartedActivityForResult();
@@ -213,6 +215,7 @@ public class ScreensFlowTest {
         shadowOf(home).receiveResult(linkIntent.intent, Activity.RESULT_OK, shadowOf(link).getResultIntent());
         assertEquals(home.getString(R.string.label_anonymous_user_settings), user.getText().toString());
         assertFalse(EulaPrefs.isSignedIn());
+        assertEquals(null, UserStore.getUser(home).getFirstName());
     }
 
     @Test

@@ -1,12 +1,19 @@
 package com.telbeza.lonestar.repository.models;
 
-// the user's profile as analytics reports it (stored by UserStore)
+import com.google.gson.annotations.SerializedName;
+
+// the user's profile as the accounts server sends it at sign in and analytics reports it (stored by UserStore)
 public class User {
 
+    @SerializedName("AccCreationDate")
     private String accCreationDate;
+    @SerializedName("FirstName")
     private String firstName;
+    @SerializedName("LastName")
     private String lastName;
+    @SerializedName("Profession")
     private String profession;
+    @SerializedName("Specialty")
     private String specialty;
 
     public String getAccCreationDate() {

@@ -60,7 +60,8 @@ public final class StubServer {
 
     /**
      * Starts a server on 127.0.0.1 with a free port, reading its data from stubs/stubserver/data
-     * under the project directory (the working directory of Maven runs).
+     * under the project directory (the working directory of Maven runs), and points the app at it
+     * until stop().
      */
     public static StubServer start() {
         try {
@@ -69,6 +70,8 @@ public final class StubServer {
             http.createContext("/", stub::handle);
             http.setExecutor(stub.executor);
             http.start();
+            // the setting app.api.ServerUrls reads
+            System.setProperty("lonestar.server", stub.url());
             return stub;
         } catch (IOException e) {
             throw new IllegalStateException("stub server could not start", e);
@@ -81,6 +84,7 @@ public final class StubServer {
     }
 
     public void stop() {
+        System.clearProperty("lonestar.server");
         server.stop(0);
         executor.shutdown();
     }

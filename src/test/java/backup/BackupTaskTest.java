@@ -44,7 +44,6 @@ public class BackupTaskTest {
     @Test
     public void backupPostsUserDataAndConfirms() throws InterruptedException {
         server = StubServer.start();
-        System.setProperty("lonestar.server", server.url());
 
         backUp();
 

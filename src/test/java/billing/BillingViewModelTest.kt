@@ -35,14 +35,12 @@ class BillingViewModelTest {
     @Before
     fun setUp() {
         server = StubServer.start()
-        System.setProperty("lonestar.server", server.url())
         billing = StandaloneApplication.getInstance().billingClientLifecycle
         viewModel = BillingViewModel(StandaloneApplication.getInstance())
     }
 
     @After
     fun tearDown() {
-        System.clearProperty("lonestar.server")
         server.stop()
     }
 

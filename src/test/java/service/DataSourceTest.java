@@ -45,7 +45,6 @@ public class DataSourceTest {
     @Test
     public void connectingDownloadsManifestAndTitleDataIsRead() throws Exception {
         StubServer server = StubServer.start();
-        System.setProperty("lonestar.server", server.url());
         ConnectionManager manager = new ConnectionManager(context);
         try {
             manager.setListener(new ConnectionListener() {
@@ -54,7 +53,6 @@ public class DataSourceTest {
             });
             await(() -> connected);
         } finally {
-            System.clearProperty("lonestar.server");
             server.stop();
         }
 

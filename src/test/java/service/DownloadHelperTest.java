@@ -38,7 +38,6 @@ public class DownloadHelperTest {
     @Before
     public void setUp() throws InterruptedException {
         server = StubServer.start();
-        System.setProperty("lonestar.server", server.url());
         new Thread(() -> new ManifestDownloader(context).downloadMainManifest()).start();
         DataSourceTest.await(() -> ManifestDownloader.getManifestFile(context).exists());
 
@@ -61,7 +60,6 @@ public class DownloadHelperTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("lonestar.server");
         server.stop();
     }
 

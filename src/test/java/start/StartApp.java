@@ -32,7 +32,6 @@ public class StartApp {
     @Test
     public void start() throws InterruptedException {
         StubServer server = StubServer.start();
-        System.setProperty("lonestar.server", server.url());
         System.setProperty("robolectric.createActivityContexts", "true");
         try {
             ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
@@ -52,7 +51,6 @@ public class StartApp {
             }
             controller.pause().stop().destroy();
         } finally {
-            System.clearProperty("lonestar.server");
             System.clearProperty("robolectric.createActivityContexts");
             server.stop();
         }

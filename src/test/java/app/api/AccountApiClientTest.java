@@ -38,12 +38,10 @@ public class AccountApiClientTest {
     @Before
     public void startServer() {
         server = StubServer.start();
-        System.setProperty("lonestar.server", server.url());
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("lonestar.server");
         server.stop();
     }
 

@@ -37,14 +37,12 @@ public class HomeLinkTest {
     @Before
     public void openHome() {
         server = StubServer.start();
-        System.setProperty("lonestar.server", server.url());
         home = Robolectric.buildActivity(HomeActivity.class).setup();
     }
 
     @After
     public void close() {
         home.pause().stop().destroy();
-        System.clearProperty("lonestar.server");
         server.stop();
     }
 

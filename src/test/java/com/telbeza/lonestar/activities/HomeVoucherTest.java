@@ -43,13 +43,11 @@ public class HomeVoucherTest {
     @Before
     public void startServer() {
         server = StubServer.start();
-        System.setProperty("lonestar.server", server.url());
     }
 
     @After
     public void close() {
         home.pause().stop().destroy();
-        System.clearProperty("lonestar.server");
         server.stop();
     }
 

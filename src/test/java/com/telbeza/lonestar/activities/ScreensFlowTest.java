@@ -55,14 +55,12 @@ public class ScreensFlowTest {
     @Before
     public void startServer() {
         server = StubServer.start();
-        System.setProperty("lonestar.server", server.url());
         // Activities get a display, as on a device (the licence dialog sizes itself to it).
         System.setProperty("robolectric.createActivityContexts", "true");
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("lonestar.server");
         System.clearProperty("robolectric.createActivityContexts");
         server.stop();
     }

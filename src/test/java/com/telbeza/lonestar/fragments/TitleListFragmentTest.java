@@ -33,12 +33,10 @@ public class TitleListFragmentTest {
     @Before
     public void startServer() {
         server = StubServer.start();
-        System.setProperty("lonestar.server", server.url());
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("lonestar.server");
         server.stop();
     }
 

@@ -20,7 +20,8 @@ import service.ConnectionManager
 /**
  * The billing state of the welcome, purchase, purchase options and home screens. Purchases start
  * and restore through the shared BillingClientLifecycle; the purchases billing reports are sent
- * to the store, and its answer decides whether the app is paid.
+ * to the store by the view model whose screen started the purchase, and its answer decides whether
+ * the app is paid.
  */
 class BillingViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -63,7 +64,7 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
     val subscriptionExists = MutableLiveData<String>()
 
     private val purchaseUpdatesObserver = Observer<List<Purchase>> { purchases ->
-        sendReceipt(owned(purchases))
+        if (action.value == BillingAction.PURCHASE) sendReceipt(owned(purchases))
     }
 
     init {

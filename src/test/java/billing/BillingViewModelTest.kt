@@ -44,8 +44,12 @@ class BillingViewModelTest {
         server.stop()
     }
 
-    /** The test's own purchase, reported the way the store's billing flow reports one. */
+    /**
+     * The screen's own purchase, and the test's report of it the way the store's billing flow
+     * reports one.
+     */
     private fun reportPurchase(sku: String, token: String): ReceiptApiResponse {
+        viewModel.purchase(sku, null)
         val json = """{"orderId":"GPA.$token","packageName":"com.telbeza.lonestar","productId":"$sku",
             |"purchaseTime":1000,"purchaseState":0,"purchaseToken":"$token","acknowledged":false}""".trimMargin()
         val ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build()
@@ -60,7 +64,10 @@ class BillingViewModelTest {
 
     @Test
     fun reportedPurchaseIsSentToTheStoreAndUnverifiedLeavesTheAppUnpaid() {
+        // Another open screen did not start this purchase: it leaves the report alone.
+        val otherScreen = BillingViewModel(StandaloneApplication.getInstance())
         val response = reportPurchase("sub.month", "tok-unpaid")
+        assertNull(otherScreen.verifying.value)
 
         val request = server.received("store.service.example/api/receipt/").single()
         assertTrue(request, request.contains("\"ProductId\":\"sub.month\""))

@@ -32,6 +32,6 @@ public class PurchaseManager {
 
     public SubscriptionInfo getSubscriptionInfo() {
         return new SubscriptionInfo(EulaPrefs.getUserId(), EulaPrefs.getUserEmail(),
-                EulaPrefs.getProductId(), EulaPrefs.getProductName(), isPurchased());
+                EulaPrefs.getDefaultProductId(), EulaPrefs.getDefaultProductName(), isPurchased());
     }
 }

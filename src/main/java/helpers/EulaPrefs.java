@@ -161,6 +161,15 @@ public class EulaPrefs {
         putString("product_name", productName);
     }
 
+    // the stored product, or the redeemed voucher's when none is stored
+    public static String getDefaultProductId() {
+        return getProductId() != null ? getProductId() : prefs().getString("voucher_product_id", null);
+    }
+
+    public static String getDefaultProductName() {
+        return getProductId() != null ? getProductName() : prefs().getString("voucher_product_name", null);
+    }
+
     // rating prompt
 
     public static boolean isRatingPromptEnabled() {

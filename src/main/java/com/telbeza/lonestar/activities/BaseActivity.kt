@@ -114,8 +114,8 @@ open class BaseActivity : AppCompatActivity() {
 
     /**
      * Redeems a voucher, serial number or group name; without a code, whatever is assigned to the
-     * signed-in user. The answer is kept as purchaseInformation.json and handed to the purchase
-     * response handlers.
+     * signed-in user. A successful answer is kept as purchaseInformation.json; every answer is
+     * handed to the purchase response handlers.
      */
     fun redeemVoucher(code: String?) {
         val keyName = getString(R.string.product_key_name)
@@ -127,7 +127,8 @@ open class BaseActivity : AppCompatActivity() {
             val response = AccountApiClient.getInstance().redeemVoucher(code ?: userId, keyName, productId)
             val body = if (response != null && response.isSuccessful) response.body()?.string() else null
             if (body != null) {
-                File(StorageUtils.getDataDirectory(this) + File.separator + "purchaseInformation.json").writeText(body)
+                if (runCatching { JSONObject(body).getInt("ErrorCode") }.getOrNull() == ResponseCode.SUCCESS.value)
+                    File(StorageUtils.getDataDirectory(this) + File.separator + "purchaseInformation.json").writeText(body)
                 ResponseHandlerBase.dispatch(body)
             } else {
                 val error = response?.errorBody()?.string()

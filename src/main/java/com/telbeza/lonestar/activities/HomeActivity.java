@@ -1234,7 +1234,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
 
             if (productTitle != null) {
                 if (PurchaseManager.getInstance(getApplicationContext()).isPurchased())
-                    productId = EulaPrefs.getProductId();
+                    productId = EulaPrefs.getDefaultProductId();
                 else
                     productId = productTitle.getCurrentEditionInAppProductID();
 

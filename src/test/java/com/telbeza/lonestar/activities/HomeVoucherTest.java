@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.telbeza.Lonestar.fmsports.R;
 
+import billing.PurchaseManager;
 import helpers.EulaPrefs;
 
 import org.junit.After;
@@ -68,6 +69,30 @@ public class HomeVoucherTest {
         ProgressBar bar = home.get().findViewById(R.id.progressBar_download);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(40, bar.getProgress());
+    }
+
+    @Test
+    public void redeemedVoucherStaysPaidWithItsProductAcrossRestarts() throws InterruptedException {
+        EulaPrefs.setUser("1002", "newcomer@example.com");
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().redeemVoucher("VOUCHER-OK");
+        DataSourceTest.await(() -> "Voucher VOUCHER-OK redeemed".equals(ShadowToast.getTextOfLatestToast()));
+        DataSourceTest.await(() -> !DownloadUtils.isDownloading());
+
+        // Each start looks up what is assigned to the user; its error answer keeps the voucher.
+        for (int start = 2; start <= 3; start++) {
+            home.pause().stop().destroy();
+            home = Robolectric.buildActivity(HomeActivity.class).setup();
+            int lookups = start;
+            DataSourceTest.await(() -> server.received("accounts.service.example/api/voucher").stream()
+                    .filter(query -> query.startsWith("voucherCode=1002&")).count() == lookups);
+            Thread.sleep(200); // the answer lands just after the request
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        PurchaseManager purchases = PurchaseManager.getInstance(home.get());
+        assertTrue(purchases.isPurchased());
+        assertEquals("com.telbeza.lonestar.fullaccess", purchases.getSubscriptionInfo().getProductId());
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -29,6 +32,7 @@ import eula.EndUserLicenseFragment;
 import helpers.EulaPrefs;
 import service.UserStore;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -94,6 +98,16 @@ public class ScreensFlowTest {
     private static void drawerItem(HomeActivity home, int id) {
         NavigationView nav = home.findViewById(R.id.navigation_view);
         nav.getMenu().performIdentifierAction(id, 0);
+    }
+
+    // Draws frames of the window, as a device does, so that an opening or closing drawer settles.
+    private static void drawFrames(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            window.draw(canvas);
+        }
     }
 
     @Test
@@ -231,6 +245,22 @@ public class ScreensFlowTest {
         Intent email = shadowOf(contact).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals("It crashed", email.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void galaxyButtonOpensTheSideMenuWithTheSisterApps_itsSettingsOpensTheDrawerMenu() {
+        HomeActivity home = home();
+        DrawerLayout drawers = home.findViewById(R.id.drawer_layout);
+        home.findViewById(R.id.galaxy).performClick();
+        drawFrames(home);
+        assertTrue(drawers.isDrawerOpen(home.findViewById(R.id.side_menu_layout)));
+        assertTrue(home.findViewById(R.id.flash_drive).isShown());
+
+        home.findViewById(R.id.user_setting_fab).performClick();
+        home.findViewById(R.id.settings_galaxy).performClick();
+        drawFrames(home);
+        assertTrue(drawers.isDrawerOpen(home.findViewById(R.id.navigation_view)));
+        assertFalse(drawers.isDrawerOpen(home.findViewById(R.id.side_menu_layout)));
     }
 
     @Test

@@ -265,11 +265,13 @@ class EndUserLicenseFragment : DialogFragment() {
     }
 
     /**
-     * Returns a file URL for the saved license, or null only when an exception is thrown. If the
-     * response has no body or no size, the file is still created empty and its URL is returned.
+     * Returns a file URL for the saved license, or null only when an exception is thrown; one
+     * thrown after the answer came leaves no file. If the response has no body, the file is still
+     * created empty and its URL is returned.
      */
     private suspend fun doInBackgroundDownloadLicense(): String? = withContext(Dispatchers.IO) {
         val folderPath = StorageUtils.getDataDirectory(mContext) + File.separator
+        var outputFile: File? = null
         try {
             val response: Response<ResponseBody> = Retrofit.Builder()
                 .baseUrl(ServerUrls.resolve("https://s3.amazonaws.com/cdn.skyscape.com/images/LoneStar/license_agreement/"))
@@ -280,7 +282,7 @@ class EndUserLicenseFragment : DialogFragment() {
                 .execute()
             val inputStream: InputStream? = response.body()?.byteStream()
             val size: Long? = response.body()?.contentLength()
-            val outputFile =
+            outputFile =
                 File(folderPath + "lonestar_licenseagreement.htm")
             var outStream: FileOutputStream? = null
             // Any previous copy is removed first, so the append-mode stream below starts from an
@@ -297,9 +299,9 @@ class EndUserLicenseFragment : DialogFragment() {
             var progress = 0
             if (size != null && inputStream != null) {
                 // Stops at the reported size even if the stream has more bytes, and stops early at
-                // end of stream. The comparison mixes Int and Long; total is an Int, so bodies
-                // beyond its range would overflow it.
-                while (total < size && inputStream.read(buffer).also { len1 = it } != -1) {
+                // end of stream; with no reported size (-1) it reads to the end. The comparison
+                // mixes Int and Long; total is an Int, so bodies beyond its range would overflow it.
+                while ((size < 0 || total < size) && inputStream.read(buffer).also { len1 = it } != -1) {
                     if (len1 > -1) {
                         outStream.write(buffer, 0, len1)
                         total += len1
@@ -315,6 +317,7 @@ class EndUserLicenseFragment : DialogFragment() {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            outputFile?.delete()
             return@withContext null
         }
         return@withContext "file://" +

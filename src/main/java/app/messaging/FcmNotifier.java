@@ -43,8 +43,9 @@ public class FcmNotifier {
 
     public static void onMessageReceived(RemoteMessage remoteMessage) {
 
-        String title = remoteMessage.getNotification().getTitle();
-        String message = remoteMessage.getNotification().getBody();
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        String title = notification == null ? null : notification.getTitle();
+        String message = notification == null ? null : notification.getBody();
 
         Map<String, String> data = remoteMessage.getData();
 
@@ -56,6 +57,11 @@ public class FcmNotifier {
             if (andtoidApplink != null || andtoidLink != null) {
                 DeepLinkHandler.getInstance().handle(data);
             }
+            return;
+        }
+
+        // a data-only message without an in-app part has nothing to notify
+        if (notification == null) {
             return;
         }
 
@@ -105,6 +111,8 @@ public class FcmNotifier {
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (Exception e) {
             bitmap = null;
         }

@@ -87,6 +87,20 @@ public class AppMessagingServiceTest {
     }
 
     @Test
+    public void dataOnlyMessagesNeedNoNotificationPart() {
+        Map<String, String> data = new HashMap<>();
+        data.put("InAppImagePortraitUrl", "https://example.com/a.png");
+        data.put("AndroidAppLink", "app://topic/7");
+        service.onMessageReceived(new RemoteMessage(null, data));
+        assertEquals("app://topic/7", shadowOf(app).getNextStartedActivity().getStringExtra("applink"));
+
+        // without an in-app part there is nothing to notify
+        data.remove("InAppImagePortraitUrl");
+        service.onMessageReceived(new RemoteMessage(null, data));
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    @Test
     public void sessionListenerStoresMessagesOnlyWhileEnabled() {
         Map<String, String> data = new HashMap<>();
         data.put("campaign", "spring");

@@ -377,7 +377,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
 
                         // Show the menu
                         expandArcMenu(settingsFab, galaxyMenuLayout, galaxyArcLayout);
-                        settingsFab.setSelected(settingsFab.isSelected());
+                        settingsFab.setSelected(true);
                     }
                 });
 
@@ -394,11 +394,11 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
 
                         // Hide both menus
                         collapseArcMenu(settingsFab, galaxyMenuLayout, galaxyArcLayout);
-                        settingsFab.setSelected(settingsFab.isSelected());
+                        settingsFab.setSelected(false);
 
 
                         collapseArcMenu(userFab, userMenuLayout, userArcLayout);
-                        userFab.setSelected(userFab.isSelected());
+                        userFab.setSelected(false);
                     }
                 });
 
@@ -1131,6 +1131,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
             while((line = reader.readLine()) != null) {
                 buffer.append(line + " ");
             }
+            reader.close();
 
             String data = buffer.toString();
             json = new JSONObject(data);
@@ -1482,9 +1483,9 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
         if (id == R.id.side_menu_layout) {
 
             collapseArcMenu(settingsFab, galaxyMenuLayout, galaxyArcLayout);
-            settingsFab.setSelected(settingsFab.isSelected());
+            settingsFab.setSelected(false);
             collapseArcMenu(userFab, userMenuLayout, userArcLayout);
-            userFab.setSelected(userFab.isSelected());
+            userFab.setSelected(false);
 
         } else if (id == R.id.user_setting_fab) {
 
@@ -1553,7 +1554,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
 
         } else if (id == R.id.sml_library) {
             collapseArcMenu(settingsFab, galaxyMenuLayout, galaxyArcLayout);
-            settingsFab.setSelected(settingsFab.isSelected());
+            settingsFab.setSelected(false);
 
             launchSmlLibrary();
 

@@ -23,6 +23,7 @@ import helpers.NetworkUtils
 import app.api.ServerUrls
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -75,8 +76,7 @@ class PurchaseOptionsActivity : BaseActivity() {
 
     /**
      * This is called from onConnected, so the billing observers and the view model exist only
-     * after the title is ready. The purchase button relies on billingViewModel being initialized
-     * before it is pressed.
+     * after the title is ready. Until then the purchase button shows the internet error.
      */
     private fun setupBillingObservers() {
         // Create ViewModel
@@ -328,7 +328,7 @@ class PurchaseOptionsActivity : BaseActivity() {
             }
 
             purchaseButton.setOnClickListener {
-                if (NetworkUtils.isConnected()) {
+                if (NetworkUtils.isConnected() && ::billingViewModel.isInitialized) {
                     // The SKU is captured at press time, so later changes to the selection do not
                     // affect a flow already in progress.
                     selectedSku = purchaseOptions[selectedPurchaseOptionPosition].productId
@@ -388,9 +388,8 @@ class PurchaseOptionsActivity : BaseActivity() {
             var progress = 0
 
             // Stops once contentLength bytes are read or the stream ends (read returns -1). If the
-            // server sends no length, contentLength is -1, the loop never runs and an empty file
-            // is left in place.
-            while (total < fileLength && count != -1) {
+            // server sends no length, contentLength is -1 and the whole stream is read.
+            while ((fileLength < 0 || total < fileLength) && count != -1) {
                 count = input.read(data)
                 if (count > -1) {
                     total += count
@@ -408,9 +407,12 @@ class PurchaseOptionsActivity : BaseActivity() {
             output.close()
             input.close()
 
+            if (total < fileLength) throw IOException("License download ended at $total of $fileLength bytes")
             path
         } catch (e: Exception) {
             e.printStackTrace()
+            // No empty or partial copy is left for openLicenseAgreement to reuse.
+            File(path).delete()
 
             // Return null
             null
@@ -427,9 +429,9 @@ class PurchaseOptionsActivity : BaseActivity() {
                 doInBackgroundDownloadLicense(licensePath)
             }.await()
 
-            // On failure the progress bar is left visible and only the internet error is shown.
+            // On failure the internet error is shown.
+            binding.progressBar.visibility = View.GONE
             if (result != null) {
-                binding.progressBar.visibility = View.GONE
                 openLicenseUrl(licensePath)
             } else {
                 showInternetError()

@@ -1,5 +1,6 @@
 package com.telbeza.lonestar.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,13 +26,21 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.sun.net.httpserver.HttpServer;
 import com.telbeza.Lonestar.fmsports.R;
 
 import dialogs.RatingPromptDialog;
 import eula.EndUserLicenseFragment;
 import helpers.EulaPrefs;
 import service.UserStore;
+import storage.StorageUtils;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -162,7 +171,13 @@ public class ScreensFlowTest {
 
         IntentForResult started = shadowOf(welcome).getNextStartedActivityForResult();
         assertEquals(PurchaseOptionsActivity.class.getName(), started.intent.getComponent().getClassName());
-        PurchaseOptionsActivity options = Robolectric.buildActivity(PurchaseOptionsActivity.class, started.intent).setup().get();
+        ActivityController<PurchaseOptionsActivity> controller = Robolectric.buildActivity(PurchaseOptionsActivity.class, started.intent).create();
+        PurchaseOptionsActivity options = controller.get();
+        // Purchase before the title is reported ready gets the internet alert.
+        options.findViewById(R.id.purchase_button).performClick();
+        assertEquals(options.getString(R.string.message_check_internet), dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        controller.start().postCreate(null).resume().visible();
         assertEquals("Unlock Lonestar", ((TextView) options.findViewById(R.id.in_app_header)).getText().toString());
         assertEquals(3, ((RecyclerView) options.findViewById(R.id.cards_recycler_view)).getAdapter().getItemCount());
 
@@ -170,6 +185,41 @@ public class ScreensFlowTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(options.getString(R.string.billing_unavailable_message), ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+    }
+
+    @Test
+    public void aLicenceSentWithoutItsLengthIsStoredWhole() throws Exception {
+        byte[] page = Files.readAllBytes(Paths.get("stubs", "stubserver", "data", "license_agreement.htm"));
+        HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        chunked.createContext("/", exchange -> {
+            boolean licence = exchange.getRequestURI().getPath().contains("/license_agreement/");
+            // a length of 0 sends the body in chunks, with no Content-Length
+            exchange.sendResponseHeaders(licence ? 200 : 404, licence ? 0 : -1);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (licence) out.write(page);
+            }
+        });
+        chunked.start();
+        System.setProperty("lonestar.server", "http://127.0.0.1:" + chunked.getAddress().getPort());
+        try {
+            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            EndUserLicenseFragment eula = (EndUserLicenseFragment) welcome.getSupportFragmentManager().findFragmentByTag("eula");
+            Button accept = eula.requireView().findViewById(R.id.btn_accept);
+            waitFor(accept::isEnabled);
+            File stored = new File(StorageUtils.getDataDirectory(welcome), "lonestar_licenseagreement.htm");
+            assertArrayEquals(page, Files.readAllBytes(stored.toPath()));
+
+            // the options screen fetches it when no copy is stored
+            assertTrue(stored.delete());
+            PurchaseOptionsActivity options = Robolectric.buildActivity(PurchaseOptionsActivity.class).setup().get();
+            options.findViewById(R.id.download_license_button).performClick();
+            waitFor(() -> shadowOf(options).peekNextStartedActivity() != null);
+            assertEquals("file://" + stored, shadowOf(options).getNextStartedActivity().getStringExtra("url"));
+            assertArrayEquals(page, Files.readAllBytes(stored.toPath()));
+        } finally {
+            chunked.stop(0);
+            System.setProperty("lonestar.server", server.url());
+        }
     }
 
     @Test

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the tooltip library it.sephiroth.android.library.tooltip, which no registry here serves.
- * It keeps the one-letter member names that the app's (minified) call sites use; their meaning is in the
- * comments. It shows the text in a PopupWindow above the anchor, styled by the builder's style resource
+ * It shows the text in a PopupWindow above the anchor, styled by the builder's style resource
  * (applied to the text view), closes it on a touch as the close policy says or after its timeout, and
  * draws no arrow or overlay.
  */
@@ -35,14 +34,12 @@ public final class Tooltip {
         boolean insideCloses;
         boolean outsideCloses;
 
-        /** insidePolicy(close, consume) */
-        public ClosePolicy d(boolean close, boolean consume) {
+        public ClosePolicy insidePolicy(boolean close, boolean consume) {
             insideCloses = close;
             return this;
         }
 
-        /** outsidePolicy(close, consume) */
-        public ClosePolicy e(boolean close, boolean consume) {
+        public ClosePolicy outsidePolicy(boolean close, boolean consume) {
             outsideCloses = close;
             return this;
         }
@@ -79,14 +76,13 @@ public final class Tooltip {
             return this;
         }
 
-        /** activateDelay: touches close the tooltip only this many ms after it shows. */
-        public Builder a(long ms) {
+        /** Touches close the tooltip only this many ms after it shows. */
+        public Builder activateDelay(long ms) {
             activateDelayMs = ms;
             return this;
         }
 
-        /** showDelay */
-        public Builder f(long ms) {
+        public Builder showDelay(long ms) {
             showDelayMs = ms;
             return this;
         }
@@ -96,32 +92,30 @@ public final class Tooltip {
             return this;
         }
 
-        /** maxWidth, in pixels */
-        public Builder e(int pixels) {
+        /** In pixels. */
+        public Builder maxWidth(int pixels) {
             maxWidth = pixels;
             return this;
         }
 
-        /** withStyleId */
-        public Builder k(int styleId) {
+        public Builder withStyleId(int styleId) {
             this.styleId = styleId;
             return this;
         }
 
-        /** withArrow (this stand-in draws none) */
-        public Builder i(boolean arrow) {
+        /** This stand-in draws none. */
+        public Builder withArrow(boolean arrow) {
             this.arrow = arrow;
             return this;
         }
 
-        /** withOverlay (this stand-in draws none) */
-        public Builder j(boolean overlay) {
+        /** This stand-in draws none. */
+        public Builder withOverlay(boolean overlay) {
             this.overlay = overlay;
             return this;
         }
 
-        /** build */
-        public Builder c() {
+        public Builder build() {
             return this;
         }
     }
@@ -139,8 +133,7 @@ public final class Tooltip {
             this.builder = builder;
         }
 
-        /** show */
-        public void a() {
+        public void show() {
             handler.postDelayed(this::showNow, builder.showDelayMs);
         }
 

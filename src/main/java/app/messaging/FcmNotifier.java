@@ -52,9 +52,9 @@ public class FcmNotifier {
         String displayInApp = data.get("InAppImagePortraitUrl");
 
         if (displayInApp != null) {
-            String andtoidApplink = data.get("AndroidAppLink");
-            String andtoidLink = data.get("AndroidLink");
-            if (andtoidApplink != null || andtoidLink != null) {
+            String androidAppLink = data.get("AndroidAppLink");
+            String androidLink = data.get("AndroidLink");
+            if (androidAppLink != null || androidLink != null) {
                 DeepLinkHandler.getInstance().handle(data);
             }
             return;

@@ -424,9 +424,9 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
 
         // Retrieve navigation views from ViewBinding
         drawerLayout = binding.drawerLayout;
-        NavigationView mNavigationView = binding.navigationView;
+        NavigationView navigationView = binding.navigationView;
 
-        if(mNavigationView != null) {
+        if(navigationView != null) {
 
             // Get app version name
             try {
@@ -441,12 +441,12 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
             }
 
             // Get user text field
-            View header = mNavigationView.getHeaderView(0);
+            View header = navigationView.getHeaderView(0);
             userNameView = (TextView) header.findViewById(R.id.txt_user);
 
             // Get backup and group menu items
-            MenuItem backupItem = mNavigationView.getMenu().getItem(1);
-            MenuItem groupItem = mNavigationView.getMenu().getItem(2);
+            MenuItem backupItem = navigationView.getMenu().getItem(1);
+            MenuItem groupItem = navigationView.getMenu().getItem(2);
 
             if(interactiveForm) {
                 groupItem.setVisible(false);
@@ -457,7 +457,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
             }
 
             // Get sign in menu item
-            signInMenuItem = mNavigationView.getMenu().getItem(0);
+            signInMenuItem = navigationView.getMenu().getItem(0);
 
             if(EulaPrefs.isSignedIn()) {
 
@@ -477,7 +477,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
             drawerLayout.addDrawerListener(toggle);
             toggle.syncState();
 
-            mNavigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
+            navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
 
                 @Override
                 public boolean onNavigationItemSelected(MenuItem item) {
@@ -1098,10 +1098,10 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
         return userMap;
     }
 
-    private void registerVoucher(String actionType, String appProductId, String uniqueId) {
+    private void registerVoucher(String actionType, String productKeyName, String productId) {
 
         try {
-            Response<ResponseBody> response = AccountApiClient.getInstance().redeemVoucher(actionType, appProductId, uniqueId);
+            Response<ResponseBody> response = AccountApiClient.getInstance().redeemVoucher(actionType, productKeyName, productId);
             int statusCode = response.code();
             JSONObject json = readResponseJson(response);
 
@@ -1268,9 +1268,9 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
                 if (productTitle != null) {
 
                     final String productId = productTitle.getCurrentEditionInAppProductID();
-                    final String appName = getResources().getString(R.string.product_key_name);
+                    final String productKeyName = getResources().getString(R.string.product_key_name);
 
-                    new Thread(() -> registerUser(appName, productId)).start();
+                    new Thread(() -> registerUser(productKeyName, productId)).start();
                 }
             }
         }
@@ -1332,8 +1332,8 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
             if(data != null) {
 
                 String accountLinkAction = data.getStringExtra("account_link_action");
-                boolean reedemVoucherDialog = data.getBooleanExtra("askForRedeemDialog", false);
-                Log.i(TAG, "reedemVoucherDialog :: " + reedemVoucherDialog);
+                boolean redeemVoucherDialog = data.getBooleanExtra("askForRedeemDialog", false);
+                Log.i(TAG, "redeemVoucherDialog :: " + redeemVoucherDialog);
 
                 if (accountLinkAction != null) {
 
@@ -1399,7 +1399,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
                         }
                     }
 
-                    if(reedemVoucherDialog) {
+                    if(redeemVoucherDialog) {
                         showGroupNameDialog();
                     }
 
@@ -1446,9 +1446,9 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
 
         if(fragment instanceof TitleListFragment) {
 
-            TitleListFragment titleLibraryFragment = (TitleListFragment) fragment;
-            if(titleLibraryFragment.isSearchActive()) {
-                titleLibraryFragment.closeSearch();
+            TitleListFragment titleListFragment = (TitleListFragment) fragment;
+            if(titleListFragment.isSearchActive()) {
+                titleListFragment.closeSearch();
                 return;
             } else {
                 // pop the backstack

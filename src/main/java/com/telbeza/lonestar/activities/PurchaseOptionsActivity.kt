@@ -142,10 +142,10 @@ class PurchaseOptionsActivity : BaseActivity() {
         )
 
 
-        billingViewModel.alertMessage.observe(this, Observer { skuDetails: String? ->
+        billingViewModel.alertMessage.observe(this, Observer { alertMessage: String? ->
             if (isResumed) {
                 val title = resources.getString(R.string.shortName)
-                val msg = skuDetails
+                val msg = alertMessage
                 DialogHelper.showAlert(this, title, msg!!)
             }
         })

@@ -65,12 +65,12 @@ public final class AccountApiClient {
         }
 
         public final AccountApiClient getInstance() {
-            return (AccountApiClient) AccountApiClient.getLazyInstance().getValue();
+            return AccountApiClient.getLazyInstance().getValue();
         }
 
     }
 
-    public static final Lazy getLazyInstance() {
+    public static final Lazy<AccountApiClient> getLazyInstance() {
         return lazyInstance;
     }
 
@@ -235,8 +235,7 @@ public final class AccountApiClient {
         Call<ResponseBody> service = retrofit.create(CustomerDataApi.class).downloadManifest(fileName);
         try {
             Log.d("CALL", service.toString());
-            Response<ResponseBody> response = service.execute();
-            return response;
+            return service.execute();
         } catch (Exception exception) {
             return null;
         }

@@ -32,9 +32,8 @@ public final class GroupDetailsCallback implements Callback<GroupApiResponse> {
             // The response is serialized again with a configured GsonBuilder and not passed on as
             // an object.
             String responseString = new GsonBuilder().setPrettyPrinting().create().toJson(response);
-            Function1<String, Unit> function1 = this.onCallBack;
             Intrinsics.checkNotNullExpressionValue(responseString, "responseString");
-            function1.invoke(responseString);
+            this.onCallBack.invoke(responseString);
         }
     }
 

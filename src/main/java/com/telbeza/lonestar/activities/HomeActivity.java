@@ -432,7 +432,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
             try {
 
                 String version = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
-                TextView textView = (TextView) findViewById(R.id.txt_version);
+                TextView textView = findViewById(R.id.txt_version);
 
                 textView.setText(this.getResources().getString(R.string.about_version) + " " + version);
 
@@ -442,7 +442,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
 
             // Get user text field
             View header = navigationView.getHeaderView(0);
-            userNameView = (TextView) header.findViewById(R.id.txt_user);
+            userNameView = header.findViewById(R.id.txt_user);
 
             // Get backup and group menu items
             MenuItem backupItem = navigationView.getMenu().getItem(1);
@@ -724,7 +724,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
 
         LayoutInflater inflater = this.getLayoutInflater();
         View view = inflater.inflate(R.layout.popup_group, null);
-        final EditText groupName = (EditText) view.findViewById(R.id.group_name);
+        final EditText groupName = view.findViewById(R.id.group_name);
 
         messageDialogBuilder.setView(view);
         messageDialogBuilder.setPositiveButton(this.getResources().getString(R.string.label_submit), new DialogInterface.OnClickListener() {
@@ -1229,7 +1229,6 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
 
         if(!isAnonymous) {
 
-            final String userId2 = EulaPrefs.getUserId();
             final String productKeyName = this.getResources().getString(R.string.product_key_name);
             final String productId;
 
@@ -1239,7 +1238,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
                 else
                     productId = productTitle.getCurrentEditionInAppProductID();
 
-                AccountApiClient.getInstance().fetchGroupDetails(userId2, productKeyName, productId, this::saveUserDataCallback);
+                AccountApiClient.getInstance().fetchGroupDetails(userId, productKeyName, productId, this::saveUserDataCallback);
             }
         }
 

@@ -102,9 +102,8 @@ class PurchaseActivity : BaseActivity() {
             purchaseNowButton.visibility = View.VISIBLE
             restoreText.visibility = View.VISIBLE
 
-            val activity = this
             Handler(Looper.getMainLooper()).postDelayed(
-                { resetCarouselProducts(activity, products) }, 200
+                { resetCarouselProducts(this, products) }, 200
             )
         } else {
             exitCarouselSearch.visibility = View.VISIBLE
@@ -159,15 +158,13 @@ class PurchaseActivity : BaseActivity() {
      * The dialog cannot be cancelled, so the only way out is Ok, which finishes this activity.
      */
     private fun showBillingUnavailableDialog() {
-        val activity = this
-
         DialogHelper.createDialog(
             this,
             getString(R.string.billing_unavailable_message),
             "Please make sure you have updated Google Play store, google services and you are logged in with google account in them.",
             "Ok"
         ) { _, _ ->
-            activity.finish()
+            finish()
         }.apply {
             setCancelable(false)
             show()
@@ -473,18 +470,16 @@ class PurchaseActivity : BaseActivity() {
                 filterText = findViewById(R.id.txt_carousel_header)
                 exitCarouselSearch = findViewById(R.id.btn_previous)
 
-                val activity = this
-
                 filterButton.setOnClickListener {
-                    activity.toggleCarouselSearch(products)
+                    toggleCarouselSearch(products)
                 }
 
                 filterText.setOnClickListener {
-                    activity.toggleCarouselSearch(products)
+                    toggleCarouselSearch(products)
                 }
 
                 exitCarouselSearch.setOnClickListener {
-                    activity.toggleCarouselSearch(products)
+                    toggleCarouselSearch(products)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -145,8 +145,7 @@ class PurchaseOptionsActivity : BaseActivity() {
         billingViewModel.alertMessage.observe(this, Observer { alertMessage: String? ->
             if (isResumed) {
                 val title = resources.getString(R.string.shortName)
-                val msg = alertMessage
-                DialogHelper.showAlert(this, title, msg!!)
+                DialogHelper.showAlert(this, title, alertMessage!!)
             }
         })
 
@@ -464,7 +463,6 @@ class PurchaseOptionsActivity : BaseActivity() {
 
             binding.termsAndConditionsText.text = termsAndConditions
 
-            val featureList = featureList
             featuresAdapter = FeaturesAdapter(featureList)
             binding.featuresRecyclerView.adapter = featuresAdapter
 

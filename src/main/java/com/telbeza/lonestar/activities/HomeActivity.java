@@ -96,6 +96,7 @@ import receivers.DownloadReceiverBase;
 import service.ConnectionListener;
 import service.ConnectionManager;
 import service.DataSource;
+import service.DownloadHelper;
 import service.UserStore;
 
 import startup.AppBootstrap;
@@ -1288,7 +1289,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
 
         try {
 
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 defaultSharingIntent.putExtra(Intent.EXTRA_TEXT, description);
                 Bundle extraBundle = new Bundle();
                 extraBundle.putString(Intent.EXTRA_TEXT, appLink);
@@ -1734,7 +1735,7 @@ public class HomeActivity extends BaseActivity implements DataSourceProvider, Vi
         purchaseHandler.start(getApplicationContext());
 
         DownloadEntity entity = EulaPrefs.getDownloadEntity();
-        if(entity != null && entity.getState() == 5) {
+        if(entity != null && entity.getState() == DownloadHelper.STATE_COMPLETE) {
             if(!EulaPrefs.isDownloadChecked()) {
                 downloadHelper.handleCompletedDownload(true);
             }

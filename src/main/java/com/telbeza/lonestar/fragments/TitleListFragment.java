@@ -20,6 +20,7 @@ import eula.BaseFragment;
 import eula.DataSourceProvider;
 import helpers.EulaPrefs;
 import service.DataSource;
+import service.DownloadHelper;
 import service.Title;
 
 /**
@@ -92,11 +93,11 @@ public class TitleListFragment extends BaseFragment {
     }
 
     /**
-     * The downloaded label shows only once the stored download is complete (state 5).
+     * The downloaded label shows only once the stored download is complete.
      */
     private void showDownloadState() {
         DownloadEntity entity = EulaPrefs.getDownloadEntity();
-        boolean downloaded = entity != null && entity.getState() == 5;
+        boolean downloaded = entity != null && entity.getState() == DownloadHelper.STATE_COMPLETE;
         binding.txtDownloaded.setVisibility(downloaded ? View.VISIBLE : View.GONE);
     }
 

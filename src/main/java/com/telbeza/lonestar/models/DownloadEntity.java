@@ -7,7 +7,7 @@ import service.Title;
  */
 public class DownloadEntity {
 
-    // 5 once the download has finished
+    // DownloadHelper.STATE_COMPLETE once the download has finished
     private int state;
     private Title title;
     private String fileName;

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The purchase screen's carousel search (job 5): as PurchaseActivity does, the full products are
+ * The purchase screen's carousel search: as PurchaseActivity does, the full products are
  * set back before each query, so every query filters the complete list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import app.ui.binding.PurchaseOptionCardBinding;
 
 /**
- * The option cards of the purchase options screen (job 4).
+ * The option cards of the purchase options screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseCardAdapterTest {

@@ -20,7 +20,7 @@ import service.DataSourceTest;
 import stubserver.StubServer;
 
 /**
- * Job 13: the backup posts the user's data to the customer-data service and tells the result.
+ * The backup posts the user's data to the customer-data service and tells the result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTaskTest {

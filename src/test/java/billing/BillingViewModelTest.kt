@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
 /**
- * Job 6: purchases that billing reports go to the store, and its answer decides the purchase state.
+ * Purchases that billing reports go to the store, and its answer decides the purchase state.
  */
 @RunWith(RobolectricTestRunner::class)
 class BillingViewModelTest {

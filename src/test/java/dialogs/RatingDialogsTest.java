@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The rating prompt and its confirm dialog (job 9): each button reports its choice; the ones
+ * The rating prompt and its confirm dialog: each button reports its choice; the ones
  * that lead on close their dialog, the postponing ones leave closing to the caller.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import stubserver.StubServer;
 import utils.DownloadUtils;
 
 /**
- * Job 14: a voucher's content download sends its broadcasts, and DownloadReceiverBase turns each
+ * A voucher's content download sends its broadcasts, and DownloadReceiverBase turns each
  * into its callback.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import databinding.ActivityHomeBinding;
 import databinding.ActivityPurchaseOptionsBinding;
 
 /**
- * View bindings (job 15): every binding inflates its layout, and bind names the first missing view.
+ * View bindings: every binding inflates its layout, and bind names the first missing view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindingsTest {

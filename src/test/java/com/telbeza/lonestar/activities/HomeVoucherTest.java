@@ -33,7 +33,7 @@ import sync.ResponseHandlerBase;
 import utils.DownloadUtils;
 
 /**
- * Jobs 8 and 14 on Home: voucher answers, voucher content and download broadcasts.
+ * Home: voucher answers, voucher content and download broadcasts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeVoucherTest {

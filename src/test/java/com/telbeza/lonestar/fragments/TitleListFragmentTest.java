@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubserver.StubServer;
 
 /**
- * Home's title list (job 7): the download callbacks HomeActivity forwards drive the progress
+ * Home's title list: the download callbacks HomeActivity forwards drive the progress
  * views, and the toolbar's cart button opens the purchase screen for request 2.
  */
 @RunWith(RobolectricTestRunner.class)
